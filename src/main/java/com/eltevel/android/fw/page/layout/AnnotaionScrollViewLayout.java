@@ -1,0 +1,67 @@
+package com.eltevel.android.fw.page.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@com.eltevel.android.fw.msgdispatch.annotation.MsgHandler
+public class AnnotaionScrollViewLayout extends ScrollView {
+    private static final String TAG = LinearLayout.class.getSimpleName();
+    private static final boolean DEBUG = true;
+    private static final boolean DEBUG_POST = false;
+    private Queue<Runnable> mQueue;
+    private AtomicBoolean mAttached = new AtomicBoolean(false);
+
+    public AnnotaionScrollViewLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mQueue = new ConcurrentLinkedQueue<Runnable>();
+    }
+
+    public AnnotaionScrollViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mQueue = new ConcurrentLinkedQueue<Runnable>();
+    }
+
+    public AnnotaionScrollViewLayout(Context context) {
+        super(context);
+        mQueue = new ConcurrentLinkedQueue<Runnable>();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached.set(true);
+        if (!mQueue.isEmpty()) {
+            Runnable run = mQueue.poll();
+            while (run != null) {
+                post(run);
+                run = mQueue.poll();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mQueue.clear();
+        mAttached.set(false);
+    }
+
+    @Override
+    public boolean post(Runnable action) {
+        boolean ret;
+
+        if (mAttached.get()) {
+            ret = super.post(action);
+        } else {
+            // queued until attached; reported as not posted yet
+            ret = !mQueue.add(action);
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltevel.doubao.ad;
+
+import android.util.SparseBooleanArray;
+
+public class Ad {
+    @SuppressWarnings("unused")
+    private static final String TAG = Ad.class.getSimpleName();
+    
+    private static SparseBooleanArray sMap = new SparseBooleanArray();
+    
+    public static boolean shouldClose(int location) {
+        Boolean b = sMap.get(location);
+        return b != null ? b.booleanValue() : false;
+    }
+    
+    public static void setShouldClose(int location, boolean close) {
+        sMap.put(location, close);
+    }
+}

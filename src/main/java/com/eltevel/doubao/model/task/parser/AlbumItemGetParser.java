@@ -1,0 +1,43 @@
+package com.eltevel.doubao.model.task.parser;
+
+import com.eltevel.doubao.model.api.IProtocol;
+import com.eltevel.doubao.model.entity.AlbumItemResEntity;
+import com.eltevel.doubao.model.entity.ResponseEntity;
+import com.eltevel.doubao.model.entity.VideoItemEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AlbumItemGetParser extends DecoratorParser implements IProtocol.GetPlaylistDef {
+
+    public AlbumItemGetParser(Parser baseParser) {
+        super(baseParser);
+    }
+
+    @Override
+    protected void doSelfParse(ResponseEntity entity, JSONObject data) throws JSONException {
+        AlbumItemResEntity playlist = (AlbumItemResEntity) entity;
+
+        JSONObject multi = (JSONObject) data.get("multiResult");
+        JSONArray array = multi.getJSONArray("results");
+        int length = array.length();
+        List<VideoItemEntity> videos = new ArrayList<VideoItemEntity>(length);
+
+        for (int i = 0; i < length; i++) {
+            Object object = array.get(i);
+            JSONObject videoItemObject = (JSONObject) object;
+            VideoItemEntity video = parser(videoItemObject);
+            videos.add(video);
+        }
+
+        playlist.setVideos(videos);
+    }
+
+    private VideoItemEntity parser(JSONObject videoItemObject) throws JSONException {
+        return JsonUtil.parser(videoItemObject);
+    }
+}

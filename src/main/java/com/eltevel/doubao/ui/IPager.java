@@ -1,0 +1,7 @@
+package com.eltevel.doubao.ui;
+
+@Deprecated
+public interface IPager {
+    void setTotalCount(int totalCount);
+
+}

@@ -1,0 +1,183 @@
+package com.eltevel.doubao.ui.page;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.eltevel.android.fw.model.ambassador.IResponse;
+import com.eltevel.android.fw.msgdispatch.IMsg;
+import com.eltevel.android.fw.msgdispatch.MsgDispatcher;
+import com.eltevel.android.fw.msgdispatch.MsgHandler;
+import com.eltevel.doubao.Msg;
+import com.eltevel.doubao.NonConfInstanceContainer;
+import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Response;
+import com.eltevel.doubao.model.entity.AlbumEntity;
+import com.eltevel.doubao.model.entity.AlbumItemReqEntity;
+import com.eltevel.doubao.model.entity.AlbumItemResEntity;
+import com.eltevel.doubao.model.entity.GetPlaylistResEntity;
+import com.eltevel.doubao.model.entity.ImageReqEntity;
+import com.eltevel.doubao.model.entity.VideoItemEntity;
+import com.eltevel.doubao.ui.ILoadingComp;
+
+import java.util.List;
+import java.util.Map;
+
+public class TopVideoPage extends VideoDetailPage implements MsgHandler {
+
+	private static final String TAG = TopVideoPage.class.getSimpleName();
+	private AlbumEntity mAlbum;
+	private VideoItemEntity mNonConf;
+	
+	public TopVideoPage(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		startLoadingMore( 0, 0 );
+		setOnLoadingListener(new ILoadingComp.OnLoadingListener() {
+			@Override
+			public void onRequestLoadingMore(int pageIndex, int pageSize) {
+				requestData();
+			}
+			
+			@Override
+			public boolean hasMore() {
+				return false;
+			}
+		});
+	}
+	
+	public TopVideoPage(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+	
+	public TopVideoPage(Context context) {
+		this(context, null);
+	}
+	
+	@Override
+	protected String getLogTag() {
+		return TAG;
+	}
+	
+	void requestData() {
+		AlbumItemReqEntity albumItem = new AlbumItemReqEntity();
+		albumItem.setAlbumId( mAlbum.getId() );
+		albumItem.setPageNumber( 1 );
+		albumItem.setPageSize( 1 );
+		
+		Msg msg = new Msg( 2, 4, albumItem );
+		MsgDispatcher.getInstance().rootHandle(this, msg);
+
+		startLoadingMore( 0, 0 );//开始更新数据
+	}
+
+	@Override
+	public boolean canHandle(IMsg msg) {
+		// 先调用父类的canHandle，撇除父类已经处理的内容
+		boolean canHandle = super.canHandle(msg);
+		if( !canHandle ) {
+			int code = msg.getCode();
+			int cat = msg.getCategory();
+			if (2 == cat) {  
+				if ( 1 == code 
+						|| 4 == code 
+						|| 101 == code ){
+					canHandle = true;
+				}
+		  
+
+			} else if( 2000 == code 
+					|| 51 == code ) {
+				canHandle = true;
+			}
+		}
+		return canHandle;
+	}
+
+	@Override
+	public boolean handle(IMsg msg, int direction) {
+		boolean handled = false;
+		int code = msg.getCode();
+		int cat = msg.getCategory();
+		if (2 == cat) {
+			if (101 == code) {
+				GetPlaylistResEntity res = (GetPlaylistResEntity) ((Response) msg.getData()).getData();
+				List<VideoItemEntity> videos = res.getVideos();
+
+				if (videos != null && videos.size() > 0) {
+					handleResponse(videos.get(0));
+				}
+				handled = true;
+			} else if (4 == code) {
+				AlbumItemResEntity res = (AlbumItemResEntity)((Response)msg.getData()).getData();
+				List<VideoItemEntity> videos = res.getVideos();
+				
+				if( videos != null && videos.size() > 0 ) {
+					handleResponse( videos.get(0) );
+				}
+				handled = true;
+			}
+		} else if (2000 == code ) {
+			Map<String, Object> nonConf = (Map<String, Object>)msg.getData();
+			if (nonConf.containsKey(TAG)) {
+				mNonConf = (VideoItemEntity)nonConf.get(TAG);
+			}
+			handled = true;
+		} else if (51 == code ) {
+			mAlbum = (AlbumEntity) msg.getData();
+			// 如果不存在实例，才会请求
+			if ( mNonConf == null) {
+				requestData();//获取视频
+			} else {
+				handleResponse(mNonConf);
+			}
+		}
+		return handled || super.handle(msg, direction);
+	}
+	
+	protected void handleResponse( VideoItemEntity video) {
+		setVideo(video);
+		ImageReqEntity downloadData = new ImageReqEntity();
+		String url = video.getPicUrl();
+		downloadData.setUrls(url);
+
+		MsgDispatcher.getInstance().rootHandle(this,
+				new Msg(1,
+						2001,
+						new NonConfInstanceContainer(TAG, video) ));
+		//加载完成后结束请求
+		stopLoadingMore(0, 0);
+	}
+
+	
+	@Override
+	public void onVideoAction(VideoItemEntity video, int action) {
+		if( mAlbum != null ) {
+			video.setPlaylistCode( mAlbum.getPlaylistCode() );
+		}
+		super.onVideoAction(video, action);
+		FlurryUtil.logEvent("VIDEO_CLICKED");
+		FlurryUtil.logEvent("VIDEO_CLICKED_NEWEST");
+	}
+
+	//用户网络请求错误
+	@Override
+	public void onError(IMsg errorMsg) {
+		boolean handled = false;
+		int cat = errorMsg.getCategory();
+		Response res = (Response)errorMsg.getData();
+		int code = res.getCode();
+		if (2 == cat) {
+			IResponse.IError error = res.getError();
+			if( 1 == code ) {
+				handled = true;
+			}
+			if( 101 == code 
+					||3==code) { // 请求错误。
+				loadingError( error.getCode(), error.getDesc() );
+			}
+		}
+		if( !handled ) {
+			super.onError( errorMsg );
+		}
+	}
+
+}

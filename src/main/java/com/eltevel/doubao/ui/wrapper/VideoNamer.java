@@ -1,0 +1,161 @@
+package com.eltevel.doubao.ui.wrapper;
+
+import com.eltevel.doubao.model.entity.VideoItemEntity;
+
+public class VideoNamer
+{
+
+	private static final String TAG = VideoNamer.class.getSimpleName();
+
+	public static final int LIMIT = 20;
+
+	private static final boolean DEBUG = false && true;
+
+	public static String toTitle(VideoItemEntity video, String channelId, int channelType)
+	{
+
+		String entitle = "";
+		if (channelType == 0)
+		{
+			entitle = video.getAlias();
+			if (entitle == null || entitle.trim().length() == 0)
+			{
+				entitle = video.getTitle();
+			}
+		}
+		else if (channelId.equals("31"))
+		{
+			entitle = video.getSubTitle();
+		}
+		else
+		{
+
+			entitle = video.getTitle();
+		}
+
+		String title = "";
+
+		title = entitle;
+
+		return title;
+	}
+
+	public static String toSubTitle(VideoItemEntity video, String channelId, int channelType)
+	{
+
+		String title = "";
+		if (channelType != 0 && channelId.equals("31"))
+		{
+			title = video.getPubDate();
+		}
+		else
+		{
+			title = VideoNamer.toTime(video.getTotalTime());
+
+		}
+
+		return title;
+	}
+
+	public static String toTitle(VideoItemEntity video, int videoType)
+	{
+
+		String title = "not impl.";
+
+		if (videoType == 1)
+		{
+			title = video.getTitle();
+		}
+		else if (videoType == 2)
+		{
+			title = video.getSubTitle();
+		}
+		else if (videoType == 3)
+		{
+			title = video.getAlias();
+			if (title == null || title.length() == 0)
+				title = video.getTitle();
+		}
+
+		return title;
+	}
+
+	public static String toHistoryTitle(VideoItemEntity video, int videoType)
+	{
+
+		String title = "";
+		if (videoType == 1)
+		{
+			title = video.getTitle();
+		}
+		else if (videoType == 2)
+		{
+			title = video.getAlias();
+		}
+		else if (videoType == 3)
+		{
+			title = video.getAlias();
+			if (title == null || title.length() == 0)
+				title = video.getTitle();
+		}
+
+		return title;
+	}
+
+	public static String toSubTitle(VideoItemEntity video, int videoType)
+	{
+
+		String title = "not impl.";
+
+		if (videoType == 1)
+		{
+			title = toTime(video.getTotalTime());
+
+		}
+		else if (videoType == 2)
+		{
+			title = video.getPubDate();
+		}
+		else if (videoType == 3)
+		{
+			title = video.getPubDate();
+			if (title != null && title.length() > 40)
+				title = title.substring(0, 40);
+		}
+
+		return title;
+	}
+
+	public static String toTime(long ms)
+	{
+
+		int hour = (int) ms / (60 * 60 * 1000);
+		int minute = (int) ms % (60 * 60 * 1000) / (60 * 1000);
+		int second = (int) ms % (60 * 60 * 1000) % (60 * 1000) / 1000;
+
+		String hourString = String.valueOf(hour);
+		if (hourString.length() == 1)
+		{
+			hourString = "0" + hourString;
+		}
+
+		String minuteString = String.valueOf(minute);
+		if (minuteString.length() == 1)
+		{
+			minuteString = "0" + minuteString;
+		}
+
+		String secondString = String.valueOf(second);
+		if (secondString.length() == 1)
+		{
+			secondString = "0" + secondString;
+		}
+
+		// hh:mm:ss
+		String time = hourString + ":" + minuteString + ":" + secondString;
+
+		return time;
+
+	}
+
+}
