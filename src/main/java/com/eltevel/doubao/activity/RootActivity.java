@@ -96,7 +96,7 @@ public class RootActivity extends PageActivity {
     protected void startNextActivity() {
         Intent in = new Intent();
         if (DouBaoApplication.SOURCE_TYPE.equals("superalbum")) {
-            in.setClass(RootActivity.this, AlbumsActivity.class);
+            in.setClass(RootActivity.this, SuperAlbumsActivity.class);
         } else if (DouBaoApplication.SOURCE_TYPE.equals("album")) {
             in.setClass(RootActivity.this, SingleAlbumActivity.class);
         } else if (DouBaoApplication.SOURCE_TYPE.equals("playlist")) {

@@ -152,7 +152,7 @@ public class WelcomeActivity extends PageActivity {
         Intent in=new Intent();
 
         if(DouBaoApplication.SOURCE_TYPE.equals("superalbum")) {
-            in.setClass(this, AlbumsActivity.class);
+            in.setClass(this, SuperAlbumsActivity.class);
         }
         else if(DouBaoApplication.SOURCE_TYPE.equals("album")) {
             in.setClass(this, SingleAlbumActivity.class);

@@ -29,7 +29,7 @@ public class SimpleActivity extends Activity {
 
 			}
 		});
-		play();
+		pickVideo();
 	}
 
 	private static final int REQUEST_PICK_VIDEO = 0;
