@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * plays the host's part for the tests and the start example: starts the stand-in server of stubs/ once,
- * sets the device's network, starts activities and waits for the app's threads
+ * plays the host's part for the tests and the start example: starts the stand-in server of stubs/ once, on
+ * the address its hosts file gives, sets the device's network, starts activities and waits for the app's threads
  */
 public final class Host {
     private static Process sServer;
@@ -44,7 +44,13 @@ public final class Host {
         if (sServer != null) {
             return;
         }
-        sServer = new ProcessBuilder("python3", "stubs/server.py")
+        String address = null;
+        for (String line : java.nio.file.Files.readAllLines(new File("stubs/hosts").toPath())) {
+            if (address == null && !line.startsWith("#") && line.trim().length() > 0) {
+                address = line.trim().split("\\s+")[0];
+            }
+        }
+        sServer = new ProcessBuilder("python3", "stubs/server.py", "--host", address)
                 .redirectError(new File("target/server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(sServer::destroy));
         String line = new BufferedReader(new InputStreamReader(sServer.getInputStream())).readLine();
