@@ -13,7 +13,7 @@ public class AlbumEntity implements Parcelable {
     private int mPlaylistCount;
     private String mPicUrl;
     private String mSearchNav;
-    private String mChannelId;
+    private String mChannelId = "";
     private String[] mItemCodes;
     /** SourceTypeUtill id: 0 playlist, 1 superplaylist, 2 album, 3 superalbum. */
     private int mType;

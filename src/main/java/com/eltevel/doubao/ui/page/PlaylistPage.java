@@ -107,7 +107,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
 
             @Override
             public void onRequestLoadingMore(int pageIndex, int pageSize) {
-                requestMoreData(mSort, mPageNumber2Fetch, PAGE_SIZE);
+                requestMoreData(mSort, pageIndex > 0 ? pageIndex : mPageNumber2Fetch, pageSize > 0 ? pageSize : PAGE_SIZE);
             }
 
             @Override

@@ -300,7 +300,7 @@ public class ExpandableListVideos extends FrameLayout implements
         }
 
         public void loadingError(int pageIndex, String desc) {
-            if (-1 != pageIndex) {
+            if (-1 != pageIndex && pageIndex <= mGroups.size()) {
                 ((GroupInfo) getGroup(pageIndex - 1)).loadState = GroupInfo.LOAD_ERROR;
                 notifyDataSetChanged();
             }

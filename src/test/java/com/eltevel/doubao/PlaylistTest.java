@@ -1,0 +1,299 @@
+package com.eltevel.doubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltevel.android.fw.R;
+import com.eltevel.doubao.activity.PlayerActivity;
+import com.eltevel.doubao.activity.PlaylistActivity;
+import com.eltevel.doubao.activity.RootActivity;
+import com.eltevel.doubao.activity.SuperAlbumsActivity;
+import com.eltevel.doubao.model.db.ProviderImpl;
+import com.eltevel.doubao.model.entity.AlbumEntity;
+import com.eltevel.doubao.model.entity.PlaylistEntity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void process() {
+        Host.newProcess();
+        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Host.setDevicePlayer("DevicePlayer/1.0");
+    }
+
+    @Test
+    public void tappedAlbumListsItsVideos() {
+        // an earlier run saw 10 videos in Wulin: the album screen shows 3 new ones
+        PlaylistEntity seen = new PlaylistEntity();
+        seen.setPlaylistCode("p2001");
+        seen.setItemCount(10);
+        ProviderImpl.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdatePlaylist(seen);
+        ListView albums = albumScreen().findViewById(R.id.list);
+        assertEquals(View.VISIBLE, badge(albums).getVisibility());
+        assertEquals("3", badge(albums).getText().toString());
+
+        albums.performItemClick(null, albums.getHeaderViewsCount(), 0);
+        Intent intent = Host.nextStarted();
+        assertEquals("2001", ((AlbumEntity) intent.getParcelableExtra(PlaylistActivity.EXTRA_ALBUM)).getId());
+        assertEquals(View.INVISIBLE, badge(albums).getVisibility());
+        assertEquals(0, newCount("p2001"));
+
+        ActivityController<PlaylistActivity> c = Robolectric.buildActivity(PlaylistActivity.class, intent).setup();
+        Activity screen = c.get();
+        assertEquals(View.GONE, screen.findViewById(R.id.sort_page).getVisibility());
+        GridView grid = screen.findViewById(R.id.grid);
+        Host.waitUntil(() -> videos(grid).size() == 13);
+        assertEquals("武林外传 第13集 | 00:53:01 | 13047", videos(grid).get(0));
+        assertEquals("武林外传 第1集 | 00:45:37 | 8019", videos(grid).get(12));
+        Host.waitUntil(() -> thumbnailWidth(item(grid, 0)) == 4); // the stand-in's 4x3 picture
+
+        // watch episode 11, come back: it is grey and marked, and stays so when the menu's refresh reloads the list
+        grid.performItemClick(item(grid, 2), 2, 2);
+        assertEquals(PlayerActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        c.pause().resume();
+        Host.waitUntil(() -> true);
+        assertWatched(grid, 2);
+        Object before = grid.getAdapter();
+        shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+        Host.waitUntil(() -> grid.getAdapter() != before && videos(grid).size() == 13);
+        assertWatched(grid, 2);
+
+        // the source is a super album: back leaves the list for the album screen, not for home
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        screen.dispatchKeyEvent(back);
+        screen.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void singleAlbumListsItsVideosWithoutSort() {
+        Activity screen = open(2, 2005, null, "Planet Earth");
+        assertEquals("Planet Earth", Host.text(screen.findViewById(R.id.title_text)));
+        assertEquals(View.GONE, screen.findViewById(R.id.sort_page).getVisibility());
+        GridView grid = screen.findViewById(R.id.grid);
+        Host.waitUntil(() -> videos(grid).size() == 12);
+        assertEquals("地球脉动 第12集 | 00:50:42 | 72754", videos(grid).get(0));
+    }
+
+    @Test
+    public void singlePlaylistSortsByTheButtonAndTurnsTheOrder() {
+        Activity screen = open(0, -1, "pl1001", "Picks");
+        assertEquals("Picks", Host.text(screen.findViewById(R.id.title_text)));
+        GridView grid = screen.findViewById(R.id.grid);
+        Host.waitUntil(() -> videos(grid).size() == 12);
+        assertEquals("快乐大本营 第14集 | 01:36:39 | 33913", videos(grid).get(0));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.sort_page)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        TextView byPlays = (TextView) tabs.getChildAt(1);
+        String label = byPlays.getText().toString();
+        byPlays.performClick();
+        Host.waitUntil(() -> videos(grid).size() == 12 && sortedByPlays(grid) != 0);
+        List<String> first = videos(grid);
+        int order = sortedByPlays(grid);
+        String firstLabel = byPlays.getText().toString();
+        assertTrue(!label.equals(firstLabel));
+
+        byPlays.performClick();
+        Host.waitUntil(() -> videos(grid).size() == 12 && sortedByPlays(grid) == -order);
+        List<String> second = videos(grid);
+        Collections.reverse(second);
+        assertEquals(first, second);
+        assertTrue(!firstLabel.equals(byPlays.getText().toString()));
+    }
+
+    @Test
+    public void listEndAfterTheLastPageAsksNoMore() {
+        Activity screen = open(2, 2001, null, "Wulin");
+        GridView grid = screen.findViewById(R.id.grid);
+        Host.waitUntil(() -> videos(grid).size() == 13);
+        assertEquals(14, grid.getAdapter().getCount()); // the loading footer ends the list
+        grid.setSelection(13);
+        Host.waitUntil(() -> grid.getLastVisiblePosition() == 13);
+        grid.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        Host.waitUntil(() -> grid.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void gtLayoutsGroupVideosByFive() {
+        ShadowBuild.setModel("GT-N7000");
+        Activity screen = open(2, 2001, null, "Wulin");
+        ExpandableListView list = screen.findViewById(R.id.list);
+        Host.waitUntil(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertEquals(3, groups.getGroupCount());
+        List<String> names = new ArrayList<String>();
+        for (int g = 0; g < 3; g++) {
+            names.add(Host.text(groups.getGroupView(g, false, null, list)));
+            list.expandGroup(g);
+        }
+        assertEquals("[group: 1---> 5, group: 6---> 10, group: 11---> 13]", names.toString());
+        Host.waitUntil(() -> children(list, 2).size() == 3 && children(list, 2).get(2).length() > 0);
+        assertEquals("武林外传 第13集 | 00:53:01 | 13047", children(list, 0).get(0));
+        assertEquals("武林外传 第8集 | 00:49:56 | 63452", children(list, 1).get(0));
+        assertEquals("武林外传 第1集 | 00:45:37 | 8019", children(list, 2).get(2));
+    }
+
+    @Test
+    public void failedLoadShowsReloadWhoseButtonLoadsAgain() throws Exception {
+        for (String model : new String[] { "Nexus", "GT-P1000" }) {
+            ShadowBuild.setModel(model);
+            Host.newProcess();
+            Activity screen;
+            serverDown();
+            try {
+                screen = open(2, 2003, null, "Conan");
+                View reload = screen.findViewById(R.id.reload_container);
+                Host.waitUntil(() -> reload.getVisibility() == View.VISIBLE);
+            } finally {
+                Host.startServer();
+            }
+            screen.findViewById(R.id.reload).performClick();
+            View list = screen.findViewById(model.startsWith("GT") ? R.id.list : R.id.grid);
+            Host.waitUntil(() -> list.getVisibility() == View.VISIBLE);
+            if (list instanceof GridView) {
+                Host.waitUntil(() -> videos((GridView) list).size() == 15);
+            } else {
+                Host.waitUntil(() -> children((ExpandableListView) list, 0).size() == 5);
+            }
+        }
+    }
+
+    /** the source screen the launcher opens for a source given in its intent, past the welcome screen */
+    private static Activity open(int type, int id, String code, String name) {
+        Host.start(RootActivity.class, new Intent().putExtra("srcType", type).putExtra("srcId", id)
+                .putExtra("srcCode", code).putExtra("sourceName", name));
+        Host.follow(Host.nextStarted());
+        return Host.follow(Host.nextStarted());
+    }
+
+    private static Activity albumScreen() {
+        Activity screen = Host.start(SuperAlbumsActivity.class, new Intent().putExtra("srcId", 1001)
+                .putExtra("srcType", 3).putExtra("sourceName", "DouBao"));
+        ListView list = screen.findViewById(R.id.list);
+        Host.waitUntil(() -> Host.rows(list).size() == 5);
+        return screen;
+    }
+
+    private static TextView badge(ListView albums) {
+        return (TextView) albums.getAdapter().getView(albums.getHeaderViewsCount(), null, albums).findViewById(R.id.more);
+    }
+
+    private static int newCount(String playlistCode) {
+        Cursor c = ProviderImpl.getInstance(RuntimeEnvironment.getApplication()).queryPlaylist();
+        int count = -1;
+        while (c.moveToNext()) {
+            if (playlistCode.equals(c.getString(c.getColumnIndex("playlistCode")))) {
+                count = c.getInt(c.getColumnIndex("newCount"));
+            }
+        }
+        c.close();
+        return count;
+    }
+
+    private static int thumbnailWidth(View item) {
+        Object d = ((ImageView) item.findViewById(R.id.icon)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+    }
+
+    private static View item(GridView grid, int i) {
+        return grid.getAdapter().getView(i, null, grid);
+    }
+
+    /** the rows of the grid that show a video (the loading footer left out) */
+    private static List<String> videos(GridView grid) {
+        List<String> rows = new ArrayList<String>();
+        for (String row : Host.rows(grid)) {
+            if (row.length() > 0) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static void assertWatched(GridView grid, int i) {
+        View v = item(grid, i);
+        assertEquals(Color.GRAY, ((TextView) v.findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.marker).getVisibility());
+        View other = item(grid, i + 1);
+        assertEquals(Color.BLACK, ((TextView) other.findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.marker).getVisibility());
+    }
+
+    /** 1 when the grid's play counts rise, -1 when they fall, 0 otherwise */
+    private static int sortedByPlays(GridView grid) {
+        int up = 0, down = 0;
+        List<String> rows = videos(grid);
+        for (int i = 1; i < rows.size(); i++) {
+            long a = plays(rows.get(i - 1)), b = plays(rows.get(i));
+            up += a <= b ? 1 : 0;
+            down += a >= b ? 1 : 0;
+        }
+        return up == rows.size() - 1 ? 1 : down == rows.size() - 1 ? -1 : 0;
+    }
+
+    private static long plays(String row) {
+        return Long.parseLong(row.substring(row.lastIndexOf(' ') + 1));
+    }
+
+    private static List<String> children(ExpandableListView list, int group) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < a.getChildrenCount(group); i++) {
+            rows.add(Host.text(a.getChildView(group, i, false, null, list)));
+        }
+        return rows;
+    }
+
+    /** stops the stand-in server, as a lost connection would; Host.startServer() starts it again */
+    private static void serverDown() throws Exception {
+        Field f = Host.class.getDeclaredField("sServer");
+        f.setAccessible(true);
+        Process p = (Process) f.get(null);
+        p.destroy();
+        p.waitFor();
+        f.set(null, null);
+    }
+}
