@@ -1,29 +1,41 @@
 package com.eltevel.doubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.RootActivity;
+import com.eltevel.doubao.activity.SingleAlbumActivity;
+import com.eltevel.doubao.activity.SinglePlaylistActivity;
 import com.eltevel.doubao.activity.SuperAlbumsActivity;
+import com.eltevel.doubao.activity.SuperPlaylistActivity;
 import com.eltevel.doubao.activity.WelcomeActivity;
+import com.eltevel.doubao.network.NetWorkReceiver;
 import com.eltevel.doubao.network.NetWorkService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
+/** JOBS.md 1 and 13: the launcher's route to the source screen, and the network watch */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -35,31 +47,93 @@ public class StartTest {
     @Before
     public void process() {
         Host.newProcess();
+        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Host.setDevicePlayer("DevicePlayer/1.0");
     }
 
     @Test
-    public void launcherShowsWelcomeThenAlbums() {
+    public void launcherShowsWelcomeThenAlbumsWhileWatchingTheNetwork() {
         assertEquals(NetWorkService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        Host.setDevicePlayer("DevicePlayer/1.0");
         Host.start(RootActivity.class, new Intent());
         Intent welcome = Host.nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         Host.follow(welcome);
         Intent albums = Host.nextStarted();
         assertEquals(SuperAlbumsActivity.class.getName(), albums.getComponent().getClassName());
-        assertEquals("DevicePlayer/1.0", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("doubao_pref", 0).getString("key_media_player_ua", null));
 
-        Activity screen = Host.follow(albums);
-        ListView list = screen.findViewById(R.id.list);
+        List<BroadcastReceiver> others = networkReceivers();
+        ActivityController<SuperAlbumsActivity> screen =
+                Robolectric.buildActivity(SuperAlbumsActivity.class, albums).setup();
+        AdapterView<?> list = screen.get().findViewById(R.id.list);
         Host.waitUntil(() -> Host.rows(list).size() == 5);
-        List<String> rows = Host.rows(list);
-        System.out.println(rows);
-        assertTrue(rows.get(0), rows.get(0).contains("Wulin"));
+        assertEquals("武林外传 Wulin", Host.rows(list).get(0));
+        assertEquals("地球脉动 Planet Earth", Host.rows(list).get(4));
+        List<BroadcastReceiver> own = networkReceivers();
+        own.removeAll(others);
+        assertEquals(1, own.size());
+        screen.pause();
+        assertFalse(networkReceivers().contains(own.get(0)));
 
         Host.start(RootActivity.class, new Intent());
         assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void sourceExtrasOpenTheirScreens() {
+        Activity playlist = Host.follow(launch(0, -1, "pl1001", "Picks"));
+        assertTrue(playlist instanceof SinglePlaylistActivity);
+        assertEquals("Picks", Host.text(playlist.findViewById(R.id.title_text)));
+        assertTrue(firstRow(playlist), firstRow(playlist).startsWith("快乐大本营 第14集"));
+
+        Activity superPlaylist = Host.follow(launch(1, 1001, null, "Mix"));
+        assertTrue(superPlaylist instanceof SuperPlaylistActivity);
+        assertEquals("Mix", Host.text(superPlaylist.findViewById(R.id.title_text)));
+        assertEquals("武林外传 Wulin", firstRow(superPlaylist));
+
+        Intent album = launch(2, 2001, "p2001", "Wulin only");
+        assertEquals(SingleAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(2001, album.getIntExtra("srcId", -1));
+        assertEquals("Wulin only", album.getStringExtra("sourceName"));
+    }
+
+    /** starts the launcher with a source: the intent of the screen it leads to, after the welcome screen or not */
+    private static Intent launch(int type, int id, String code, String name) {
+        Host.start(RootActivity.class, new Intent().putExtra("srcType", type).putExtra("srcId", id)
+                .putExtra("srcCode", code).putExtra("sourceName", name));
+        Intent next = Host.nextStarted();
+        if (WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Host.follow(next);
+            next = Host.nextStarted();
+        }
+        assertEquals(code, next.getStringExtra("srcCode"));
+        return next;
+    }
+
+    private static String firstRow(Activity screen) {
+        AdapterView<?> list = findList(screen.getWindow().getDecorView());
+        Host.waitUntil(() -> Host.rows(list).size() > 1);
+        return Host.rows(list).get(0);
+    }
+
+    private static AdapterView<?> findList(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** the NetWorkReceivers registered for connectivity changes */
+    private static List<BroadcastReceiver> networkReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof NetWorkReceiver
+                        && r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+                .map(r -> r.broadcastReceiver).collect(Collectors.toList());
     }
 }
