@@ -1,0 +1,240 @@
+package com.eltevel.doubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.eltevel.android.fw.R;
+import com.eltevel.doubao.activity.HistoryActivity;
+import com.eltevel.doubao.activity.PlaylistActivity;
+import com.eltevel.doubao.activity.RootActivity;
+import com.eltevel.doubao.activity.SuperAlbumsActivity;
+import com.eltevel.doubao.activity.WelcomeActivity;
+import com.eltevel.doubao.ad.AdView;
+import com.eltevel.doubao.network.NetWorkService;
+import com.eltevel.doubao.ui.page.TopVideoPage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** jobs 10 (menu), 11 (ads) and 12 (rotation) */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAdRotationTest {
+    private static final String VIDEOS = "album.item.get/3/YOUR_APP_KEY/json/?albumId=2001&pageNo=1&pageSize=100";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void process() {
+        Host.newProcess();
+        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Host.setDevicePlayer("DevicePlayer/1.0");
+    }
+
+    @Test
+    public void menuFeedbackRefreshAndQuitClosesEverything() throws Exception {
+        Activity albums = albums().get();
+        assertEquals(List.of(R.id.feedback, R.id.quit), menu(albums));
+        shadowOf(albums).clickMenuItem(R.id.feedback);
+        Intent feedback = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, feedback.getAction());
+        assertEquals("http://weibo.com/sampleuser", feedback.getDataString());
+
+        Activity playlist = playlist(albums).get();
+        assertEquals(List.of(R.id.feedback, R.id.quit, R.id.menu_refresh), menu(playlist));
+        Adapter shown = grid(playlist).getAdapter();
+        int asked = requests(VIDEOS);
+        shadowOf(playlist).clickMenuItem(R.id.menu_refresh);
+        Host.waitUntil(() -> grid(playlist).getAdapter() != shown && Host.rows(grid(playlist)).size() >= 13);
+        assertEquals(asked + 1, requests(VIDEOS));
+
+        shadowOf(playlist).clickMenuItem(R.id.quit);
+        AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Thank you for using the official DouBao client. Quit now?",
+                shadowOf(quit).getMessage().toString());
+        quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> playlist.isFinishing());
+        assertTrue(albums.isFinishing());
+        assertEquals(NetWorkService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void adShowsItsPictureAndTapOpensItsLink() throws Exception {
+        Activity albums = albums().get();
+        AdView ad = ad(albums);
+        Host.waitUntil(() -> ad.getVisibility() == View.VISIBLE);
+        ImageView picture = ad.findViewById(R.id.admod);
+        assertEquals(4, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth()); // the stand-in's 4x3 PNG
+
+        ad.performClick();
+        Intent link = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://m.social.example/ad/1", link.getDataString()); // location 1's ad
+        assertNull(ad(albums));
+    }
+
+    @Test
+    public void adFallbackLinkAndClosedPositionsStayHidden() throws Exception {
+        Activity albums = albums().get();
+        AdView top = ad(albums);
+        Host.waitUntil(() -> top.getVisibility() == View.VISIBLE);
+        top.findViewById(R.id.ad_delete).performClick();
+        assertNull(ad(albums));
+
+        // location 2's link is no web address: the default one opens
+        Activity playlist = playlist(albums).get();
+        AdView bottom = ad(playlist);
+        Host.waitUntil(() -> bottom.getVisibility() == View.VISIBLE);
+        bottom.performClick();
+        assertEquals("http://m.social.example/show", Host.nextStarted().getDataString());
+        assertNull(ad(playlist));
+
+        int asked = requests("doubao.ad.get");
+        Activity again = albums().get();
+        assertNull(ad(again));
+        assertNull(ad(playlist(again).get()));
+        assertEquals(asked, requests("doubao.ad.get"));
+    }
+
+    @Test
+    public void albumsPlaylistAndHistoryKeepListAndPositionAcrossRotation() throws Exception {
+        // the user scrolls by touch
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        ActivityController<SuperAlbumsActivity> albums = albums();
+        Host.waitUntil(() -> Host.text(page(albums.get(), TopVideoPage.class)).contains("第13集")); // newest video
+        int lists = requests("album.super.get") + requests("album.item.get");
+        List<String> rows = Host.rows(list(albums.get()));
+        scroll(list(albums.get()), 2);
+        albums.recreate();
+        assertEquals(rows, Host.rows(list(albums.get())));
+        assertEquals(2, list(albums.get()).getFirstVisiblePosition());
+        assertTrue(Host.text(page(albums.get(), TopVideoPage.class)).contains("第13集"));
+
+        ActivityController<PlaylistActivity> playlist = playlist(albums.get());
+        lists++;
+        rows = Host.rows(grid(playlist.get()));
+        scroll(grid(playlist.get()), 6);
+        playlist.recreate();
+        AbsListView grid = grid(playlist.get());
+        assertEquals(rows, Host.rows(grid));
+        assertEquals(6, grid.getFirstVisiblePosition());
+
+        for (int i = 0; i < 12; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+            Host.nextStarted();
+        }
+        albums.get().findViewById(R.id.label).performClick();
+        ActivityController<HistoryActivity> history =
+                Robolectric.buildActivity(HistoryActivity.class, Host.nextStarted()).setup();
+        rows = Host.rows(list(history.get()));
+        assertEquals(12, rows.size());
+        scroll(list(history.get()), 5);
+        history.recreate();
+        assertEquals(rows, Host.rows(list(history.get())));
+        assertEquals(5, list(history.get()).getFirstVisiblePosition());
+        assertEquals(lists, requests("album.super.get") + requests("album.item.get"));
+    }
+
+    /** the album screen, as the launcher opens it */
+    private static ActivityController<SuperAlbumsActivity> albums() {
+        Host.start(RootActivity.class, new Intent());
+        Intent next = Host.nextStarted();
+        if (next.getComponent().getClassName().equals(WelcomeActivity.class.getName())) {
+            Host.follow(next);
+            next = Host.nextStarted();
+        }
+        ActivityController<SuperAlbumsActivity> albums =
+                Robolectric.buildActivity(SuperAlbumsActivity.class, next).setup();
+        Host.waitUntil(() -> Host.rows(list(albums.get())).size() == 5);
+        return albums;
+    }
+
+    /** taps the first album and opens its playlist screen */
+    private static ActivityController<PlaylistActivity> playlist(Activity albums) {
+        ListView list = list(albums);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<PlaylistActivity> playlist =
+                Robolectric.buildActivity(PlaylistActivity.class, Host.nextStarted()).setup();
+        Host.waitUntil(() -> Host.rows(grid(playlist.get())).size() >= 13);
+        return playlist;
+    }
+
+    private static ListView list(Activity screen) {
+        return screen.findViewById(R.id.list);
+    }
+
+    private static AbsListView grid(Activity screen) {
+        return screen.findViewById(R.id.grid);
+    }
+
+    /** the user scrolls the list to position and lets go */
+    private static void scroll(AbsListView list, int position) {
+        list.setSelection(position);
+        Host.waitUntil(() -> list.getFirstVisiblePosition() == position);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** the ids of the options menu's items, as the menu key shows them */
+    private static List<Integer> menu(Activity screen) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < menu.size(); i++) {
+            ids.add(menu.getItem(i).getItemId());
+        }
+        return ids;
+    }
+
+    /** the screen's AdView, or null when it is no longer in the screen */
+    private static AdView ad(Activity screen) {
+        return page(screen, AdView.class);
+    }
+
+    private static <T extends View> T page(Activity screen, Class<T> cls) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (cls.isInstance(root.getChildAt(i))) {
+                return cls.cast(root.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** the requests the stand-in server logged whose line holds part */
+    private static int requests(String part) throws Exception {
+        return (int) Files.readAllLines(new File("target/server.log").toPath()).stream()
+                .filter(line -> line.contains(part)).count();
+    }
+}
