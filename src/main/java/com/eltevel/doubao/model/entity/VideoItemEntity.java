@@ -10,11 +10,6 @@ import com.eltevel.doubao.model.db.VideoColumns;
 /**
  * A video (an item) of an album or playlist. It travels to the player screen inside an Intent and is kept in the
  * watch history (see {@link #toContentValues()}).
- * <p>
- * Parcel format: the runtime class name comes first, so that {@link #CREATOR} gives back an instance of the
- * same class (a subclass such as WatchedVideoItemEntity comes back as itself); then the fields, read by
- * {@link #readFromParcel(Parcel)}. A subclass with fields of its own overrides {@link #writeToParcel(Parcel, int)}
- * and {@link #readFromParcel(Parcel)}, calling super first.
  */
 public class VideoItemEntity implements Parcelable {
     private String mId;
@@ -43,7 +38,7 @@ public class VideoItemEntity implements Parcelable {
 
         @Override
         public VideoItemEntity createFromParcel(Parcel in) {
-            VideoItemEntity video = newInstance(in.readString());
+            VideoItemEntity video = new VideoItemEntity();
             video.readFromParcel(in);
             return video;
         }
@@ -53,22 +48,6 @@ public class VideoItemEntity implements Parcelable {
             return new VideoItemEntity[size];
         }
     };
-
-    private static VideoItemEntity newInstance(String className) {
-        if (className != null && !VideoItemEntity.class.getName().equals(className)) {
-            try {
-                Class<?> clazz = Class.forName(className, true, VideoItemEntity.class.getClassLoader());
-                if (VideoItemEntity.class.isAssignableFrom(clazz)) {
-                    return (VideoItemEntity) clazz.getDeclaredConstructor().newInstance();
-                }
-            } catch (ReflectiveOperationException e) {
-                // fall back to the base class below
-            } catch (RuntimeException e) {
-                // fall back to the base class below
-            }
-        }
-        return new VideoItemEntity();
-    }
 
     public VideoItemEntity() {
     }
@@ -80,7 +59,6 @@ public class VideoItemEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getClass().getName());
         dest.writeString(mId);
         dest.writeString(mCode);
         dest.writeString(mTitle);
@@ -102,10 +80,7 @@ public class VideoItemEntity implements Parcelable {
         dest.writeInt(mLastWatched ? 1 : 0);
     }
 
-    /**
-     * Reads the fields written by {@link #writeToParcel(Parcel, int)} after the class name.
-     */
-    protected void readFromParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         mId = in.readString();
         mCode = in.readString();
         mTitle = in.readString();
