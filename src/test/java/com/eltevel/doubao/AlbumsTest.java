@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +25,6 @@ import com.eltevel.doubao.model.entity.VideoItemEntity;
 import com.eltevel.doubao.ui.page.AlbumsPage;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,21 +44,15 @@ public class AlbumsTest {
     private static final List<String> NAMES = Arrays.asList("武林外传 Wulin", "2012年 03月", "名侦探柯南 Conan",
             "2012年 ", "地球脉动 Planet Earth");
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
     @Before
-    public void process() {
-        Host.newProcess();
+    public void freshDevice() throws Exception {
+        Host.freshDevice();
     }
 
     /** the screen RootActivity opens for the source, with the intent it gives it */
     private static <T extends Activity> ActivityController<T> open(Class<T> cls, int type, int id, String name) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        i.putExtra("srcType", type).putExtra("srcId", id).putExtra("sourceName", name);
-        return Robolectric.buildActivity(cls, i).setup();
+        return Robolectric.buildActivity(cls, Host.sourceExtras(type, id, null, name).setClass(
+                RuntimeEnvironment.getApplication(), cls)).setup();
     }
 
     private static ListView loaded(Activity screen) {
@@ -82,49 +72,6 @@ public class AlbumsTest {
         return marked;
     }
 
-    private static SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("doubao").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    /** the rows of a query, columns joined by "/" */
-    private static List<String> query(String sql) {
-        List<String> rows = new ArrayList<String>();
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder b = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    b.append(i > 0 ? "/" : "").append(c.getString(i));
-                }
-                rows.add(b.toString());
-            }
-        } finally {
-            db.close();
-        }
-        return rows;
-    }
-
-    private static void exec(String sql) {
-        SQLiteDatabase db = db();
-        db.execSQL(sql);
-        db.close();
-    }
-
-    /** the first view of the class under the screen's root */
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -135,7 +82,7 @@ public class AlbumsTest {
         ListView list = loaded(screen);
         assertEquals(NAMES, Host.rows(list));
         assertEquals(Arrays.asList("p2001/13/0", "p2002/14/0", "p2003/15/0", "p2004/12/0", "p2005/12/0"),
-                query("SELECT playlistCode, itemCount, newCount FROM playlist ORDER BY playlistCode"));
+                Host.query("SELECT playlistCode, itemCount, newCount FROM playlist ORDER BY playlistCode"));
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,8 +95,8 @@ public class AlbumsTest {
     @Test
     public void laterRunsBadgeTheNewEpisodesUntilTheAlbumIsOpened() {
         loaded(open(SuperAlbumsActivity.class, 3, 1001, "DouBao").get());
-        exec("UPDATE playlist SET itemCount = 10 WHERE playlistCode = 'p2003'");
-        exec("DELETE FROM playlist WHERE playlistCode = 'p2005'");
+        Host.exec("UPDATE playlist SET itemCount = 10 WHERE playlistCode = 'p2003'");
+        Host.exec("DELETE FROM playlist WHERE playlistCode = 'p2005'");
 
         Host.newProcess();
         ListView list = loaded(open(SuperAlbumsActivity.class, 3, 1001, "DouBao").get());
@@ -157,7 +104,7 @@ public class AlbumsTest {
         badged.set(2, NAMES.get(2) + " | 5");
         badged.set(4, NAMES.get(4) + " | 12");
         assertEquals(badged, Host.rows(list));
-        assertEquals(Arrays.asList("15/5"), query("SELECT itemCount, newCount FROM playlist WHERE playlistCode = 'p2003'"));
+        assertEquals(Arrays.asList("15/5"), Host.query("SELECT itemCount, newCount FROM playlist WHERE playlistCode = 'p2003'"));
 
         Host.newProcess();
         SuperAlbumsActivity third = open(SuperAlbumsActivity.class, 3, 1001, "DouBao").get();
@@ -167,13 +114,13 @@ public class AlbumsTest {
         assertEquals(PlaylistActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         badged.set(2, NAMES.get(2));
         assertEquals(badged, Host.rows(list));
-        assertEquals(Arrays.asList("15/0"), query("SELECT itemCount, newCount FROM playlist WHERE playlistCode = 'p2003'"));
+        assertEquals(Arrays.asList("15/0"), Host.query("SELECT itemCount, newCount FROM playlist WHERE playlistCode = 'p2003'"));
     }
 
     @Test
     public void aFailedLoadOffersAReloadThatAsksAgain() {
         SuperAlbumsActivity screen = open(SuperAlbumsActivity.class, 3, 9999, "DouBao").get();
-        View albums = find(screen.getWindow().getDecorView(), AlbumsPage.class);
+        View albums = Host.find(screen.getWindow().getDecorView(), AlbumsPage.class);
         View reload = albums.findViewById(R.id.reload_container);
         Host.waitUntil(() -> reload.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, albums.findViewById(R.id.list).getVisibility());
@@ -239,8 +186,8 @@ public class AlbumsTest {
         Intent player = Host.nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("wulin13", ((VideoItemEntity) player.getParcelableExtra(PlayerActivity.EXTRA_VIDEO)).getCode());
-        assertEquals(Arrays.asList("wulin13/p2001"), query("SELECT itemCode, playlistCode FROM watched_video"));
-        assertEquals(Arrays.asList("wulin13/p2001"), query("SELECT itemCode, playlistCode FROM last_wtached_video"));
+        assertEquals(Arrays.asList("wulin13/p2001"), Host.query("SELECT itemCode, playlistCode FROM watched_video"));
+        assertEquals(Arrays.asList("wulin13/p2001"), Host.query("SELECT itemCode, playlistCode FROM last_wtached_video"));
 
         c.pause().resume();
         Host.waitUntil(() -> true);

@@ -1,38 +1,64 @@
 package com.eltevel.doubao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.eltevel.android.fw.R;
+import com.eltevel.doubao.activity.PlayerActivity;
+import com.eltevel.doubao.activity.PlaylistActivity;
+import com.eltevel.doubao.activity.RootActivity;
+import com.eltevel.doubao.activity.SuperAlbumsActivity;
+import com.eltevel.doubao.activity.WelcomeActivity;
+import com.eltevel.doubao.model.entity.VideoItemEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * plays the host's part for the tests and the start example: starts the stand-in server of stubs/ once, on
- * the address its hosts file gives, sets the device's network, starts activities and waits for the app's threads
+ * the address its hosts file gives, sets the device's network and player, starts activities and waits for the
+ * app's threads; and holds what several tests do alike: opening the app's screens, reading its database, the
+ * server's log and its dialogs
  */
 public final class Host {
     private static Process sServer;
@@ -40,12 +66,13 @@ public final class Host {
     private Host() {
     }
 
+    /** starts the stand-in server unless it runs: its requests are logged to target/server.log */
     public static synchronized void startServer() throws Exception {
         if (sServer != null) {
             return;
         }
         String address = null;
-        for (String line : java.nio.file.Files.readAllLines(new File("stubs/hosts").toPath())) {
+        for (String line : Files.readAllLines(new File("stubs/hosts").toPath())) {
             if (address == null && !line.startsWith("#") && line.trim().length() > 0) {
                 address = line.trim().split("\\s+")[0];
             }
@@ -57,6 +84,31 @@ public final class Host {
         if (line == null || !line.startsWith("ready")) {
             throw new IllegalStateException("stand-in server did not start: " + line);
         }
+    }
+
+    /** stops the stand-in server, as a lost connection would; startServer() starts it again */
+    public static synchronized void stopServer() throws InterruptedException {
+        sServer.destroy();
+        sServer.waitFor();
+        sServer = null;
+    }
+
+    /** the stand-in server's log lines (one a request) that hold all the parts */
+    public static long loggedRequests(String... parts) {
+        try {
+            return Files.readAllLines(new File("target/server.log").toPath()).stream()
+                    .filter(line -> Arrays.stream(parts).allMatch(line::contains)).count();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** each test's start: the server running, a new process of the app, on a device with Wi-Fi and its player */
+    public static void freshDevice() throws Exception {
+        startServer();
+        newProcess();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        setDevicePlayer("DevicePlayer/1.0");
     }
 
     /**
@@ -72,6 +124,7 @@ public final class Host {
         setStatic("com.eltevel.doubao.ad.Ad", "sMap", new android.util.SparseBooleanArray());
     }
 
+    /** sets the static field of the class to the value */
     private static void setStatic(String className, String name, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(name);
@@ -113,6 +166,20 @@ public final class Host {
         return b.toString();
     }
 
+    /** the first view of the class under the view, the view itself included, depth first; null when none */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** the device's active network: a ConnectivityManager type, or -1 for none */
     public static void setNetwork(int type) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -127,9 +194,7 @@ public final class Host {
      * since what it gets is no media
      */
     public static void setDevicePlayer(final String userAgent) {
-        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+        devicePlayer(source -> {
             try {
                 Field path = source.getClass().getDeclaredField("dataSource");
                 path.setAccessible(true);
@@ -138,8 +203,23 @@ public final class Host {
                 c.getResponseCode();
                 c.disconnect();
             } catch (Exception e) {
-                // the player reports the error below all the same
+                // the player reports the error all the same
             }
+        });
+    }
+
+    /** a device player that reports an error without reaching the user-agent helper */
+    public static void setFailingDevicePlayer() {
+        devicePlayer(source -> {
+        });
+    }
+
+    /** the device's media player: given a data source, it does what first does, then reports an error */
+    private static void devicePlayer(final Consumer<DataSource> first) {
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            first.accept(source);
             final ShadowMediaPlayer player = created[0];
             new Handler(Looper.getMainLooper()).post(
                     () -> player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
@@ -166,6 +246,7 @@ public final class Host {
         }
     }
 
+    /** starts the activity with the intent, through to its resume */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -185,5 +266,132 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** the extras the launcher takes for a source: type, id, code and name (RootActivity hands them on) */
+    public static Intent sourceExtras(int type, int id, String code, String name) {
+        return new Intent().putExtra("srcType", type).putExtra("srcId", id).putExtra("srcCode", code)
+                .putExtra("sourceName", name);
+    }
+
+    /** starts the launcher, RootActivity, with the intent: the intent of the screen it opens next */
+    public static Intent startLauncher(Intent intent) {
+        start(RootActivity.class, intent);
+        return nextStarted();
+    }
+
+    /** starts the launcher with the intent: the intent of the source screen it leads to, past the welcome screen */
+    public static Intent sourceScreen(Intent intent) {
+        Intent next = startLauncher(intent);
+        if (WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            follow(next);
+            next = nextStarted();
+        }
+        return next;
+    }
+
+    /** the album screen started with the intent, once it lists the stand-in's five albums */
+    public static ActivityController<SuperAlbumsActivity> albumScreen(Intent intent) {
+        ActivityController<SuperAlbumsActivity> albums =
+                Robolectric.buildActivity(SuperAlbumsActivity.class, intent).setup();
+        ListView list = albums.get().findViewById(R.id.list);
+        waitUntil(() -> rows(list).size() == 5);
+        return albums;
+    }
+
+    /** taps the album screen's first album (2001, Wulin): its videos' screen, once it lists the 13 */
+    public static ActivityController<PlaylistActivity> firstAlbum(Activity albums) {
+        ListView list = albums.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityController<PlaylistActivity> playlist =
+                Robolectric.buildActivity(PlaylistActivity.class, nextStarted()).setup();
+        GridView grid = playlist.get().findViewById(R.id.grid);
+        waitUntil(() -> rows(grid).size() >= 13);
+        return playlist;
+    }
+
+    /** the album screen as the app opens it without a source (that of its conf), then its first album's videos */
+    public static Activity openAlbum() {
+        return firstAlbum(albumScreen(new Intent()).get()).get();
+    }
+
+    /** taps the video in the list and starts the player the app asks for */
+    public static ActivityController<PlayerActivity> tapVideo(Activity playlist, String code) {
+        GridView grid = playlist.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            VideoItemEntity video = (VideoItemEntity) v.getTag(R.id.view_tag_video_entity);
+            if (video != null && code.equals(video.getCode())) {
+                grid.performItemClick(v, i, i);
+                Intent intent = parcelled(nextStarted());
+                assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+                return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+            }
+        }
+        throw new AssertionError("no video " + code);
+    }
+
+    /** the intent as the system hands it to the new activity: through a parcel */
+    public static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        copy.setExtrasClassLoader(PlayerActivity.class.getClassLoader());
+        return copy;
+    }
+
+    /** the system player of the player screen, once it was given the video */
+    public static ShadowVideoView playing(Activity player, String code) {
+        ShadowVideoView v = shadowOf((VideoView) player.findViewById(R.id.video_view));
+        waitUntil(() -> v.getVideoPath() != null && v.getVideoPath().contains("/" + code + ".mp4"));
+        return v;
+    }
+
+    /** the alert dialog shown next, once it shows, checked to bear the title */
+    public static AlertDialog dialog(String title) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    /** clicks the dialog's button (a DialogInterface.BUTTON_*) and waits for the dialog to close */
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        waitUntil(() -> !dialog.isShowing());
+    }
+
+    /** the rows the query reads from the app's database (doubao), columns joined by "/" */
+    public static List<String> query(String sql) {
+        List<String> rows = new ArrayList<String>();
+        SQLiteDatabase db = database();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    b.append(i > 0 ? "/" : "").append(c.getString(i));
+                }
+                rows.add(b.toString());
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+
+    /** runs the statement on the app's database, as an earlier run of the app would have left it */
+    public static void exec(String sql) {
+        SQLiteDatabase db = database();
+        db.execSQL(sql);
+        db.close();
+    }
+
+    /** the app's database (doubao), opened beside the app's own connection */
+    private static SQLiteDatabase database() {
+        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("doubao").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
     }
 }

@@ -2,7 +2,6 @@ package com.eltevel.doubao;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.eltevel.android.fw.R;
@@ -18,9 +17,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        Host.startServer();
-        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        Host.setDevicePlayer("DevicePlayer/1.0");
+        Host.freshDevice();
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         while (true) {

@@ -10,9 +10,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -21,15 +19,12 @@ import android.widget.ListView;
 import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.HistoryActivity;
 import com.eltevel.doubao.activity.PlaylistActivity;
-import com.eltevel.doubao.activity.RootActivity;
 import com.eltevel.doubao.activity.SuperAlbumsActivity;
-import com.eltevel.doubao.activity.WelcomeActivity;
 import com.eltevel.doubao.ad.AdView;
 import com.eltevel.doubao.network.NetWorkService;
 import com.eltevel.doubao.ui.page.TopVideoPage;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,20 +42,13 @@ import java.util.List;
 public class MenuAdRotationTest {
     private static final String VIDEOS = "album.item.get/3/YOUR_APP_KEY/json/?albumId=2001&pageNo=1&pageSize=100";
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
     @Before
-    public void process() {
-        Host.newProcess();
-        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        Host.setDevicePlayer("DevicePlayer/1.0");
+    public void freshDevice() throws Exception {
+        Host.freshDevice();
     }
 
     @Test
-    public void menuFeedbackRefreshAndQuitClosesEverything() throws Exception {
+    public void menuFeedbackRefreshAndQuitClosesEverything() {
         Activity albums = albums().get();
         assertEquals(List.of(R.id.feedback, R.id.quit), menu(albums));
         shadowOf(albums).clickMenuItem(R.id.feedback);
@@ -70,19 +56,19 @@ public class MenuAdRotationTest {
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
         assertEquals("http://weibo.com/sampleuser", feedback.getDataString());
 
-        Activity playlist = playlist(albums).get();
+        Activity playlist = Host.firstAlbum(albums).get();
         assertEquals(List.of(R.id.feedback, R.id.quit, R.id.menu_refresh), menu(playlist));
         Adapter shown = grid(playlist).getAdapter();
-        int asked = requests(VIDEOS);
+        long asked = Host.loggedRequests(VIDEOS);
         shadowOf(playlist).clickMenuItem(R.id.menu_refresh);
         Host.waitUntil(() -> grid(playlist).getAdapter() != shown && Host.rows(grid(playlist)).size() >= 13);
-        assertEquals(asked + 1, requests(VIDEOS));
+        assertEquals(asked + 1, Host.loggedRequests(VIDEOS));
 
         shadowOf(playlist).clickMenuItem(R.id.quit);
         AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Thank you for using the official DouBao client. Quit now?",
                 shadowOf(quit).getMessage().toString());
-        quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.click(quit, AlertDialog.BUTTON_POSITIVE);
         Host.waitUntil(() -> playlist.isFinishing());
         assertTrue(albums.isFinishing());
         assertEquals(NetWorkService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
@@ -90,7 +76,7 @@ public class MenuAdRotationTest {
     }
 
     @Test
-    public void adShowsItsPictureAndTapOpensItsLink() throws Exception {
+    public void adShowsItsPictureAndTapOpensItsLink() {
         Activity albums = albums().get();
         AdView ad = ad(albums);
         Host.waitUntil(() -> ad.getVisibility() == View.VISIBLE);
@@ -105,7 +91,7 @@ public class MenuAdRotationTest {
     }
 
     @Test
-    public void adFallbackLinkAndClosedPositionsStayHidden() throws Exception {
+    public void adFallbackLinkAndClosedPositionsStayHidden() {
         Activity albums = albums().get();
         AdView top = ad(albums);
         Host.waitUntil(() -> top.getVisibility() == View.VISIBLE);
@@ -113,35 +99,35 @@ public class MenuAdRotationTest {
         assertNull(ad(albums));
 
         // location 2's link is no web address: the default one opens
-        Activity playlist = playlist(albums).get();
+        Activity playlist = Host.firstAlbum(albums).get();
         AdView bottom = ad(playlist);
         Host.waitUntil(() -> bottom.getVisibility() == View.VISIBLE);
         bottom.performClick();
         assertEquals("http://m.social.example/show", Host.nextStarted().getDataString());
         assertNull(ad(playlist));
 
-        int asked = requests("doubao.ad.get");
+        long asked = Host.loggedRequests("doubao.ad.get");
         Activity again = albums().get();
         assertNull(ad(again));
-        assertNull(ad(playlist(again).get()));
-        assertEquals(asked, requests("doubao.ad.get"));
+        assertNull(ad(Host.firstAlbum(again).get()));
+        assertEquals(asked, Host.loggedRequests("doubao.ad.get"));
     }
 
     @Test
-    public void albumsPlaylistAndHistoryKeepListAndPositionAcrossRotation() throws Exception {
+    public void albumsPlaylistAndHistoryKeepListAndPositionAcrossRotation() {
         // the user scrolls by touch
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         ActivityController<SuperAlbumsActivity> albums = albums();
-        Host.waitUntil(() -> Host.text(page(albums.get(), TopVideoPage.class)).contains("第13集")); // newest video
-        int lists = requests("album.super.get") + requests("album.item.get");
+        Host.waitUntil(() -> newest(albums.get()).contains("第13集")); // newest video
+        long lists = Host.loggedRequests("album.super.get") + Host.loggedRequests("album.item.get");
         List<String> rows = Host.rows(list(albums.get()));
         scroll(list(albums.get()), 2);
         albums.recreate();
         assertEquals(rows, Host.rows(list(albums.get())));
         assertEquals(2, list(albums.get()).getFirstVisiblePosition());
-        assertTrue(Host.text(page(albums.get(), TopVideoPage.class)).contains("第13集"));
+        assertTrue(newest(albums.get()).contains("第13集"));
 
-        ActivityController<PlaylistActivity> playlist = playlist(albums.get());
+        ActivityController<PlaylistActivity> playlist = Host.firstAlbum(albums.get());
         lists++;
         rows = Host.rows(grid(playlist.get()));
         scroll(grid(playlist.get()), 6);
@@ -163,31 +149,12 @@ public class MenuAdRotationTest {
         history.recreate();
         assertEquals(rows, Host.rows(list(history.get())));
         assertEquals(5, list(history.get()).getFirstVisiblePosition());
-        assertEquals(lists, requests("album.super.get") + requests("album.item.get"));
+        assertEquals(lists, Host.loggedRequests("album.super.get") + Host.loggedRequests("album.item.get"));
     }
 
     /** the album screen, as the launcher opens it */
     private static ActivityController<SuperAlbumsActivity> albums() {
-        Host.start(RootActivity.class, new Intent());
-        Intent next = Host.nextStarted();
-        if (next.getComponent().getClassName().equals(WelcomeActivity.class.getName())) {
-            Host.follow(next);
-            next = Host.nextStarted();
-        }
-        ActivityController<SuperAlbumsActivity> albums =
-                Robolectric.buildActivity(SuperAlbumsActivity.class, next).setup();
-        Host.waitUntil(() -> Host.rows(list(albums.get())).size() == 5);
-        return albums;
-    }
-
-    /** taps the first album and opens its playlist screen */
-    private static ActivityController<PlaylistActivity> playlist(Activity albums) {
-        ListView list = list(albums);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ActivityController<PlaylistActivity> playlist =
-                Robolectric.buildActivity(PlaylistActivity.class, Host.nextStarted()).setup();
-        Host.waitUntil(() -> Host.rows(grid(playlist.get())).size() >= 13);
-        return playlist;
+        return Host.albumScreen(Host.sourceScreen(new Intent()));
     }
 
     private static ListView list(Activity screen) {
@@ -217,24 +184,13 @@ public class MenuAdRotationTest {
         return ids;
     }
 
+    /** what the screen's newest-video page shows */
+    private static String newest(Activity screen) {
+        return Host.text(Host.find(screen.getWindow().getDecorView(), TopVideoPage.class));
+    }
+
     /** the screen's AdView, or null when it is no longer in the screen */
     private static AdView ad(Activity screen) {
-        return page(screen, AdView.class);
-    }
-
-    private static <T extends View> T page(Activity screen, Class<T> cls) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (cls.isInstance(root.getChildAt(i))) {
-                return cls.cast(root.getChildAt(i));
-            }
-        }
-        return null;
-    }
-
-    /** the requests the stand-in server logged whose line holds part */
-    private static int requests(String part) throws Exception {
-        return (int) Files.readAllLines(new File("target/server.log").toPath()).stream()
-                .filter(line -> line.contains(part)).count();
+        return Host.find(screen.getWindow().getDecorView(), AdView.class);
     }
 }

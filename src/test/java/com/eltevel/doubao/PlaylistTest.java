@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +24,11 @@ import android.widget.TextView;
 import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.PlayerActivity;
 import com.eltevel.doubao.activity.PlaylistActivity;
-import com.eltevel.doubao.activity.RootActivity;
-import com.eltevel.doubao.activity.SuperAlbumsActivity;
 import com.eltevel.doubao.model.db.ProviderImpl;
 import com.eltevel.doubao.model.entity.AlbumEntity;
 import com.eltevel.doubao.model.entity.PlaylistEntity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,16 +44,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
     @Before
-    public void process() {
-        Host.newProcess();
-        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        Host.setDevicePlayer("DevicePlayer/1.0");
+    public void freshDevice() throws Exception {
+        Host.freshDevice();
     }
 
     @Test
@@ -69,7 +56,7 @@ public class PlaylistTest {
         seen.setPlaylistCode("p2001");
         seen.setItemCount(10);
         ProviderImpl.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdatePlaylist(seen);
-        ListView albums = albumScreen().findViewById(R.id.list);
+        ListView albums = Host.albumScreen(Host.sourceExtras(3, 1001, null, "DouBao")).get().findViewById(R.id.list);
         assertEquals(View.VISIBLE, badge(albums).getVisibility());
         assertEquals("3", badge(albums).getText().toString());
 
@@ -77,7 +64,7 @@ public class PlaylistTest {
         Intent intent = Host.nextStarted();
         assertEquals("2001", ((AlbumEntity) intent.getParcelableExtra(PlaylistActivity.EXTRA_ALBUM)).getId());
         assertEquals(View.INVISIBLE, badge(albums).getVisibility());
-        assertEquals(0, newCount("p2001"));
+        assertEquals(List.of("0"), Host.query("SELECT newCount FROM playlist WHERE playlistCode = 'p2001'"));
 
         ActivityController<PlaylistActivity> c = Robolectric.buildActivity(PlaylistActivity.class, intent).setup();
         Activity screen = c.get();
@@ -182,7 +169,7 @@ public class PlaylistTest {
             ShadowBuild.setModel(model);
             Host.newProcess();
             Activity screen;
-            serverDown();
+            Host.stopServer();
             try {
                 screen = open(2, 2003, null, "Conan");
                 View reload = screen.findViewById(R.id.reload_container);
@@ -203,34 +190,11 @@ public class PlaylistTest {
 
     /** the source screen the launcher opens for a source given in its intent, past the welcome screen */
     private static Activity open(int type, int id, String code, String name) {
-        Host.start(RootActivity.class, new Intent().putExtra("srcType", type).putExtra("srcId", id)
-                .putExtra("srcCode", code).putExtra("sourceName", name));
-        Host.follow(Host.nextStarted());
-        return Host.follow(Host.nextStarted());
-    }
-
-    private static Activity albumScreen() {
-        Activity screen = Host.start(SuperAlbumsActivity.class, new Intent().putExtra("srcId", 1001)
-                .putExtra("srcType", 3).putExtra("sourceName", "DouBao"));
-        ListView list = screen.findViewById(R.id.list);
-        Host.waitUntil(() -> Host.rows(list).size() == 5);
-        return screen;
+        return Host.follow(Host.sourceScreen(Host.sourceExtras(type, id, code, name)));
     }
 
     private static TextView badge(ListView albums) {
         return (TextView) albums.getAdapter().getView(albums.getHeaderViewsCount(), null, albums).findViewById(R.id.more);
-    }
-
-    private static int newCount(String playlistCode) {
-        Cursor c = ProviderImpl.getInstance(RuntimeEnvironment.getApplication()).queryPlaylist();
-        int count = -1;
-        while (c.moveToNext()) {
-            if (playlistCode.equals(c.getString(c.getColumnIndex("playlistCode")))) {
-                count = c.getInt(c.getColumnIndex("newCount"));
-            }
-        }
-        c.close();
-        return count;
     }
 
     private static int thumbnailWidth(View item) {
@@ -285,15 +249,5 @@ public class PlaylistTest {
             rows.add(Host.text(a.getChildView(group, i, false, null, list)));
         }
         return rows;
-    }
-
-    /** stops the stand-in server, as a lost connection would; Host.startServer() starts it again */
-    private static void serverDown() throws Exception {
-        Field f = Host.class.getDeclaredField("sServer");
-        f.setAccessible(true);
-        Process p = (Process) f.get(null);
-        p.destroy();
-        p.waitFor();
-        f.set(null, null);
     }
 }

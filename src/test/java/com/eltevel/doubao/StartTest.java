@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.eltevel.android.fw.R;
-import com.eltevel.doubao.activity.RootActivity;
 import com.eltevel.doubao.activity.SingleAlbumActivity;
 import com.eltevel.doubao.activity.SinglePlaylistActivity;
 import com.eltevel.doubao.activity.SuperAlbumsActivity;
@@ -24,10 +21,8 @@ import com.eltevel.doubao.network.NetWorkReceiver;
 import com.eltevel.doubao.network.NetWorkService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,34 +34,24 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
     @Before
-    public void process() {
-        Host.newProcess();
-        Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        Host.setDevicePlayer("DevicePlayer/1.0");
+    public void freshDevice() throws Exception {
+        Host.freshDevice();
     }
 
     @Test
     public void launcherShowsWelcomeThenAlbumsWhileWatchingTheNetwork() {
         assertEquals(NetWorkService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Host.start(RootActivity.class, new Intent());
-        Intent welcome = Host.nextStarted();
+        Intent welcome = Host.startLauncher(new Intent());
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         Host.follow(welcome);
         Intent albums = Host.nextStarted();
         assertEquals(SuperAlbumsActivity.class.getName(), albums.getComponent().getClassName());
 
         List<BroadcastReceiver> others = networkReceivers();
-        ActivityController<SuperAlbumsActivity> screen =
-                Robolectric.buildActivity(SuperAlbumsActivity.class, albums).setup();
+        ActivityController<SuperAlbumsActivity> screen = Host.albumScreen(albums);
         AdapterView<?> list = screen.get().findViewById(R.id.list);
-        Host.waitUntil(() -> Host.rows(list).size() == 5);
         assertEquals("武林外传 Wulin", Host.rows(list).get(0));
         assertEquals("地球脉动 Planet Earth", Host.rows(list).get(4));
         List<BroadcastReceiver> own = networkReceivers();
@@ -75,8 +60,8 @@ public class StartTest {
         screen.pause();
         assertFalse(networkReceivers().contains(own.get(0)));
 
-        Host.start(RootActivity.class, new Intent());
-        assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals(SuperAlbumsActivity.class.getName(),
+                Host.startLauncher(new Intent()).getComponent().getClassName());
     }
 
     @Test
@@ -99,34 +84,15 @@ public class StartTest {
 
     /** starts the launcher with a source: the intent of the screen it leads to, after the welcome screen or not */
     private static Intent launch(int type, int id, String code, String name) {
-        Host.start(RootActivity.class, new Intent().putExtra("srcType", type).putExtra("srcId", id)
-                .putExtra("srcCode", code).putExtra("sourceName", name));
-        Intent next = Host.nextStarted();
-        if (WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Host.follow(next);
-            next = Host.nextStarted();
-        }
+        Intent next = Host.sourceScreen(Host.sourceExtras(type, id, code, name));
         assertEquals(code, next.getStringExtra("srcCode"));
         return next;
     }
 
     private static String firstRow(Activity screen) {
-        AdapterView<?> list = findList(screen.getWindow().getDecorView());
+        AdapterView<?> list = Host.find(screen.getWindow().getDecorView(), AdapterView.class);
         Host.waitUntil(() -> Host.rows(list).size() > 1);
         return Host.rows(list).get(0);
-    }
-
-    private static AdapterView<?> findList(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** the NetWorkReceivers registered for connectivity changes */
