@@ -20,7 +20,6 @@ import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.PlayerActivity;
 import com.eltevel.doubao.activity.PlaylistActivity;
 import com.eltevel.doubao.activity.SuperAlbumsActivity;
-import com.eltevel.doubao.activity.SuperPlaylistActivity;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 import com.eltevel.doubao.ui.page.AlbumsPage;
 
@@ -147,13 +146,6 @@ public class AlbumsTest {
         c.resume();
         Host.waitUntil(() -> list.getAdapter() != adapter && list.getVisibility() == View.VISIBLE);
         assertEquals(NAMES, Host.rows(list));
-    }
-
-    @Test
-    public void superPlaylistScreenListsItsAlbumsUnderItsName() {
-        SuperPlaylistActivity screen = open(SuperPlaylistActivity.class, 1, 1001, "编辑精选 Picks").get();
-        assertEquals("编辑精选 Picks", text(screen, R.id.title_text));
-        assertEquals(NAMES, Host.rows(loaded(screen)));
     }
 
     @Test

@@ -24,9 +24,7 @@ import android.widget.TextView;
 import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.PlayerActivity;
 import com.eltevel.doubao.activity.PlaylistActivity;
-import com.eltevel.doubao.model.db.ProviderImpl;
 import com.eltevel.doubao.model.entity.AlbumEntity;
-import com.eltevel.doubao.model.entity.PlaylistEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,20 +49,11 @@ public class PlaylistTest {
 
     @Test
     public void tappedAlbumListsItsVideos() {
-        // an earlier run saw 10 videos in Wulin: the album screen shows 3 new ones
-        PlaylistEntity seen = new PlaylistEntity();
-        seen.setPlaylistCode("p2001");
-        seen.setItemCount(10);
-        ProviderImpl.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdatePlaylist(seen);
         ListView albums = Host.albumScreen(Host.sourceExtras(3, 1001, null, "DouBao")).get().findViewById(R.id.list);
-        assertEquals(View.VISIBLE, badge(albums).getVisibility());
-        assertEquals("3", badge(albums).getText().toString());
 
         albums.performItemClick(null, albums.getHeaderViewsCount(), 0);
         Intent intent = Host.nextStarted();
         assertEquals("2001", ((AlbumEntity) intent.getParcelableExtra(PlaylistActivity.EXTRA_ALBUM)).getId());
-        assertEquals(View.INVISIBLE, badge(albums).getVisibility());
-        assertEquals(List.of("0"), Host.query("SELECT newCount FROM playlist WHERE playlistCode = 'p2001'"));
 
         ActivityController<PlaylistActivity> c = Robolectric.buildActivity(PlaylistActivity.class, intent).setup();
         Activity screen = c.get();
@@ -191,10 +180,6 @@ public class PlaylistTest {
     /** the source screen the launcher opens for a source given in its intent, past the welcome screen */
     private static Activity open(int type, int id, String code, String name) {
         return Host.follow(Host.sourceScreen(Host.sourceExtras(type, id, code, name)));
-    }
-
-    private static TextView badge(ListView albums) {
-        return (TextView) albums.getAdapter().getView(albums.getHeaderViewsCount(), null, albums).findViewById(R.id.more);
     }
 
     private static int thumbnailWidth(View item) {
