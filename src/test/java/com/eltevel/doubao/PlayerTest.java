@@ -138,10 +138,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void selfPlayerAsksRequest201AndPlaysInTdVideoView() {
+    public void selfPlayerAsksRequest201AndPlaysInTdVideoView() throws Exception {
         Activity playlist = Host.openAlbum();
         DouBaoApplication.USE_SELF_PLAYER = true;
+        // request 201 fails with no connection (an I/O error): the reload view, whose button asks again
+        Host.stopServer();
         ActivityController<PlayerActivity> c = Host.tapVideo(playlist, "wulin11");
+        Host.waitUntil(() -> visibility(c.get(), R.id.reload_container) == View.VISIBLE);
+        Host.startServer();
+        c.get().findViewById(R.id.reload).performClick();
         assertTrue(c.get().findViewById(R.id.video_view) instanceof TdVideoView);
         ShadowVideoView v = Host.playing(c.get(), "wulin11");
         assertEquals("http://api.video-service.example/media/wulin11.mp4?st=5", v.getVideoPath());
