@@ -4,15 +4,11 @@ import com.eltevel.android.fw.model.ITudouSchedule;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * runs the model's tasks on a small pool of worker threads
  */
 public class Scheduler implements ITudouSchedule {
-    private static final String TAG = Scheduler.class.getSimpleName();
-
     private static final int THREAD_COUNT = 3;
 
     private static Scheduler sInstance;
@@ -20,16 +16,7 @@ public class Scheduler implements ITudouSchedule {
     private final ExecutorService mExecutor;
 
     private Scheduler() {
-        mExecutor = Executors.newFixedThreadPool(THREAD_COUNT, new ThreadFactory() {
-            private final AtomicInteger mCount = new AtomicInteger(1);
-
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, TAG + " #" + mCount.getAndIncrement());
-                t.setDaemon(true);
-                return t;
-            }
-        });
+        mExecutor = Executors.newFixedThreadPool(THREAD_COUNT);
     }
 
     public static synchronized Scheduler getInstance() {

@@ -26,11 +26,7 @@ public class NetWorkService extends Service {
 
     @Override
     public void onDestroy() {
-        if (mNetWorkReceiver != null) {
-            unregisterReceiver(mNetWorkReceiver);
-            mNetWorkReceiver = null;
-        }
-
+        unregisterReceiver(mNetWorkReceiver);
         super.onDestroy();
     }
 

@@ -24,8 +24,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * loads pictures into ImageViews: off the main thread, through an LRU cache sized in bytes.
@@ -58,16 +56,7 @@ public class ImageWorkWrapper {
                 return bitmap.getRowBytes() * bitmap.getHeight();
             }
         };
-        mExecutor = Executors.newFixedThreadPool(THREAD_COUNT, new ThreadFactory() {
-            private final AtomicInteger mCount = new AtomicInteger(1);
-
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, TAG + " #" + mCount.getAndIncrement());
-                t.setDaemon(true);
-                return t;
-            }
-        });
+        mExecutor = Executors.newFixedThreadPool(THREAD_COUNT);
     }
 
     /**

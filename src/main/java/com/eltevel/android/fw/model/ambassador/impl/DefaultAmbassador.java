@@ -29,9 +29,7 @@ public class DefaultAmbassador implements IAmbassador {
 
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onResponse(response);
-                        }
+                        listener.onResponse(response);
                     }
                 });
             }
