@@ -3,7 +3,6 @@ package com.eltevel.doubao.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,13 +29,7 @@ public class NewerVideosEntity implements Parcelable {
     }
 
     protected NewerVideosEntity(Parcel in) {
-        int size = in.readInt();
-        if (size >= 0) {
-            mVideos = new ArrayList<VideoItemEntity>(size);
-            for (int i = 0; i < size; i++) {
-                mVideos.add(in.readInt() != 0 ? VideoItemEntity.CREATOR.createFromParcel(in) : null);
-            }
-        }
+        mVideos = in.createTypedArrayList(VideoItemEntity.CREATOR);
     }
 
     @Override
@@ -46,20 +39,6 @@ public class NewerVideosEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (mVideos == null) {
-            dest.writeInt(-1);
-            return;
-        }
-        // mVideos may be a subList view: copy it before walking it.
-        List<VideoItemEntity> videos = new ArrayList<VideoItemEntity>(mVideos);
-        dest.writeInt(videos.size());
-        for (VideoItemEntity video : videos) {
-            if (video == null) {
-                dest.writeInt(0);
-            } else {
-                dest.writeInt(1);
-                video.writeToParcel(dest, flags);
-            }
-        }
+        dest.writeTypedList(mVideos);
     }
 }
