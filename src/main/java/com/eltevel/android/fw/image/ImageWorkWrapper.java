@@ -65,9 +65,6 @@ public class ImageWorkWrapper {
      */
     public static synchronized ImageWorkWrapper getInstance(Context context, int lruSizeBytes, int loadingResId) {
         if (sInstance == null) {
-            if (context == null) {
-                throw new IllegalStateException("ImageWorkWrapper is not created yet");
-            }
             sInstance = new ImageWorkWrapper(lruSizeBytes, loadingResId);
         }
         return sInstance;
@@ -77,10 +74,6 @@ public class ImageWorkWrapper {
      * shows the picture at url in view: at once when it is cached, else the loading drawable until it is loaded
      */
     public void loadImage(String url, ImageView view) {
-        if (view == null) {
-            return;
-        }
-
         if (url == null || url.length() == 0) {
             mViewUrls.remove(view);
             showLoading(view);
