@@ -3,8 +3,8 @@
 
 One threaded HTTP server (Python 3 standard library only), answering on every host of stubs/hosts
 (all mapped to 127.0.0.2), computed from the request and stubs/data.json, never canned:
-  * the video service's open API: /v5/<method>/3/<appKey>/json/?<params> (and /v3/gw?method=<method>&...)
-    album.super.get, album.search, album.info.get, album.item.get, playlist.item.get, item.info.get,
+  * the video service's open API: /v5/<method>/3/<appKey>/json/?<params>
+    album.super.get, album.search, album.item.get, playlist.item.get, item.info.get,
     item.v2url (the play URL), wireless.wlmp4 (the transcode request); unknown method or bad params -> 400
   * pictures: every picUrl / bigPicUrl / ad image of the data -> a small PNG (colour derived from the path)
   * media files: /media/<itemCode>.mp4 for videos that have a playable file (a few bytes, no real video)
@@ -119,9 +119,6 @@ def api(store, method, q, host):
             raise BadRequest("missing parameter: kw")
         found = [store.album_json(a) for a in store.data["albums"] if kw.lower() in a["name"].lower()]
         return paged(q, found, "multiPageResult")
-    if method == "album.info.get":
-        ids = need(q, "ids").split(",")
-        return {"multiResult": {"results": [store.album_json(store.albums[i]) for i in ids if i in store.albums]}}
     if method == "album.item.get":
         album = store.albums.get(need(q, "albumId"))
         if album is None:
@@ -196,8 +193,8 @@ class Handler(BaseHTTPRequestHandler):
             if v and not v[0].get("noFile"):
                 return self.send(200, b"\0\0\0\x18ftypmp42 stand-in " + v[0]["itemCode"].encode(), "video/mp4")
             return self.json(404, {"errorCode": 404, "errorInfo": "no media file: " + parts[1]})
-        if (len(parts) >= 2 and parts[0] == "v5") or path.rstrip("/") == "/v3/gw":
-            method = parts[1] if parts[0] == "v5" else q.get("method", "")
+        if len(parts) >= 2 and parts[0] == "v5":
+            method = parts[1]
             try:
                 return self.json(200, api(store, method, q, host))
             except BadRequest as e:

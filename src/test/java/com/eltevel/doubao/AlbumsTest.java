@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,8 +151,7 @@ public class AlbumsTest {
     public void searchReplacesTheListWithTheMatchingAlbums() {
         SuperAlbumsActivity screen = open(SuperAlbumsActivity.class, 3, 1001, "DouBao").get();
         ListView list = loaded(screen);
-        ((EditText) screen.findViewById(R.id.search_text)).setText("AN");
-        screen.findViewById(R.id.search).performClick();
+        Host.search(screen, "AN");
         Host.waitUntil(() -> Host.rows(list).size() == 2);
         assertEquals(Arrays.asList("名侦探柯南 Conan", "地球脉动 Planet Earth"), Host.rows(list));
         Host.waitUntil(() -> text(screen, R.id.title).equals("名侦探柯南 第15集"));
@@ -184,5 +182,8 @@ public class AlbumsTest {
         c.pause().resume();
         Host.waitUntil(() -> true);
         assertEquals(Arrays.asList(0), marked(list));
+
+        Host.search(screen, "Camp"); // a variety album (channel 31): its newest video is titled by its date
+        Host.waitUntil(() -> text(screen, R.id.title).equals("2012-04-07"));
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -297,6 +298,12 @@ public final class Host {
         ListView list = albums.get().findViewById(R.id.list);
         waitUntil(() -> rows(list).size() == 5);
         return albums;
+    }
+
+    /** the user types the keyword into the album screen's search box and presses its button */
+    public static void search(Activity albums, String keyword) {
+        ((EditText) albums.findViewById(R.id.search_text)).setText(keyword);
+        albums.findViewById(R.id.search).performClick();
     }
 
     /** taps the album screen's first album (2001, Wulin): its videos' screen, once it lists the 13 */

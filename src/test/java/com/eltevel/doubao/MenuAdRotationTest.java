@@ -150,6 +150,9 @@ public class MenuAdRotationTest {
         assertEquals(rows, Host.rows(list(history.get())));
         assertEquals(5, list(history.get()).getFirstVisiblePosition());
         assertEquals(lists, Host.loggedRequests("album.super.get") + Host.loggedRequests("album.item.get"));
+
+        Host.search(albums.get(), "AN"); // after the rotation, the found album's own newest video
+        Host.waitUntil(() -> newest(albums.get()).contains("名侦探柯南 第15集"));
     }
 
     /** the album screen, as the launcher opens it */

@@ -128,12 +128,14 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 				requestData();//获取视频
 			} else {
 				handleResponse(mNonConf);
+				mNonConf = null;
 			}
 		}
 		return handled || super.handle(msg, direction);
 	}
 	
 	protected void handleResponse( VideoItemEntity video) {
+		video.setContainerChannelId( mAlbum.getChannelId() );
 		setVideo(video);
 		ImageReqEntity downloadData = new ImageReqEntity();
 		String url = video.getPicUrl();
