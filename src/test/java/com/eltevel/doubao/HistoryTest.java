@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.eltevel.android.fw.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -73,11 +75,14 @@ public class HistoryTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void clearingAsksFirstAndEmptiesTheHistoryOnlyWhenConfirmed() {
         ActivityController<HistoryActivity> history = watchTwoThenOpenHistory();
         ListView list = history.get().findViewById(R.id.list);
-        View clear = Host.find(history.get().getWindow().getDecorView(), NavigationItemPage.class)
+        TextView clear = Host.find(history.get().getWindow().getDecorView(), NavigationItemPage.class)
                 .findViewById(R.id.label);
+        // its label at the size the dimension gives, on a dense screen too
+        assertEquals(history.get().getResources().getDimension(R.dimen.naviitem_btn_text), clear.getTextSize(), 0.5f);
         String title = history.get().getString(R.string.dia_clear_history_title);
         clear.performClick();
         Host.click(Host.dialog(title), DialogInterface.BUTTON_NEGATIVE);

@@ -47,6 +47,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,18 +74,36 @@ public final class Host {
         if (sServer != null) {
             return;
         }
+        sServer = new ProcessBuilder("python3", "stubs/server.py", "--host", address())
+                .redirectError(new File("target/server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(sServer::destroy));
+        String line = new BufferedReader(new InputStreamReader(sServer.getInputStream())).readLine();
+        if (line == null || !line.startsWith("ready")) {
+            throw new IllegalStateException("stand-in server did not start: " + line);
+        }
+    }
+
+    /** the address stubs/hosts maps the service hosts to */
+    private static String address() throws IOException {
         String address = null;
         for (String line : Files.readAllLines(new File("stubs/hosts").toPath())) {
             if (address == null && !line.startsWith("#") && line.trim().length() > 0) {
                 address = line.trim().split("\\s+")[0];
             }
         }
-        sServer = new ProcessBuilder("python3", "stubs/server.py", "--host", address)
-                .redirectError(new File("target/server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(sServer::destroy));
-        String line = new BufferedReader(new InputStreamReader(sServer.getInputStream())).readLine();
-        if (line == null || !line.startsWith("ready")) {
-            throw new IllegalStateException("stand-in server did not start: " + line);
+        return address;
+    }
+
+    /**
+     * runs the action while the service hosts take connections and answer none, as a stalled network does; then
+     * drops those connections and starts the stand-in server again
+     */
+    public static void whileStalled(Runnable action) throws Exception {
+        stopServer();
+        try (ServerSocket stalled = new ServerSocket(80, 50, InetAddress.getByName(address()))) {
+            action.run();
+        } finally {
+            startServer();
         }
     }
 
@@ -195,8 +215,14 @@ public final class Host {
      * since what it gets is no media
      */
     public static void setDevicePlayer(final String userAgent) {
+        setDevicePlayer(userAgent, 0);
+    }
+
+    /** the device's media player, taking the time given before it requests its data source */
+    public static void setDevicePlayer(final String userAgent, final long millis) {
         devicePlayer(source -> {
             try {
+                Thread.sleep(millis);
                 Field path = source.getClass().getDeclaredField("dataSource");
                 path.setAccessible(true);
                 HttpURLConnection c = (HttpURLConnection) new URL((String) path.get(source)).openConnection();
@@ -228,13 +254,19 @@ public final class Host {
         });
     }
 
-    /** runs the main looper until done says yes, while the app's worker threads go on */
-    public static void waitUntil(BooleanSupplier done) {
+    /**
+     * runs the main looper until done says yes, while the app's worker threads go on: the longest the main thread
+     * took to run what was due, in ms
+     */
+    public static long waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
+        long longest = 0;
         while (true) {
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, System.currentTimeMillis() - start);
             if (done.getAsBoolean()) {
-                return;
+                return longest;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -10,6 +10,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -23,6 +24,7 @@ import com.eltevel.doubao.activity.SuperAlbumsActivity;
 import com.eltevel.doubao.ad.AdView;
 import com.eltevel.doubao.network.NetWorkService;
 import com.eltevel.doubao.ui.page.TopVideoPage;
+import com.flurry.android.FlurryAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** jobs 10 (menu), 11 (ads) and 12 (rotation) */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,24 @@ public class MenuAdRotationTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://m.social.example/ad/1", link.getDataString()); // location 1's ad
         assertNull(ad(albums));
+    }
+
+    @Test
+    public void adExposureIsCountedOnceTheAdShows() throws Exception {
+        FlurryAgent.setLogEnabled(true); // the analytics stand-in logs the events the app reports
+        Intent intent = Host.sourceScreen(new Intent());
+        AdView[] ad = new AdView[1];
+        Host.whileStalled(() -> {
+            Activity albums = Robolectric.buildActivity(SuperAlbumsActivity.class, intent).setup().get();
+            albums.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // the window shows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ad[0] = ad(albums);
+            assertEquals(View.VISIBLE, ad[0].getWindowVisibility());
+            assertEquals(List.of(), exposures()); // its ad is still on its way
+        });
+        Host.waitUntil(() -> ad[0].getVisibility() == View.VISIBLE);
+        assertEquals(1, exposures().size());
+        assertTrue(exposures().get(0), exposures().get(0).contains("KEY_AD_URL=http"));
     }
 
     @Test
@@ -190,6 +213,12 @@ public class MenuAdRotationTest {
     /** what the screen's newest-video page shows */
     private static String newest(Activity screen) {
         return Host.text(Host.find(screen.getWindow().getDecorView(), TopVideoPage.class));
+    }
+
+    /** the exposures of the ad at location 1 the app reported */
+    private static List<String> exposures() {
+        return ShadowLog.getLogsForTag("FlurryAgent").stream().map(l -> l.msg)
+                .filter(m -> m.contains("AD_EXPOSED") && m.contains("KEY_AD_LOCATION=1")).collect(Collectors.toList());
     }
 
     /** the screen's AdView, or null when it is no longer in the screen */

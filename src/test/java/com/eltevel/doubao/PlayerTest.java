@@ -110,9 +110,10 @@ public class PlayerTest {
     }
 
     @Test
-    public void failuresShowTheReloadViewWhoseButtonTriesAgain() {
+    public void failuresShowTheReloadViewWhoseButtonTriesAgain() throws Exception {
         Host.setFailingDevicePlayer();
-        ActivityController<PlayerActivity> c = Host.tapVideo(Host.openAlbum(), "wulin11");
+        Activity playlist = Host.openAlbum();
+        ActivityController<PlayerActivity> c = Host.tapVideo(playlist, "wulin11");
         Host.waitUntil(() -> visibility(c.get(), R.id.reload_container) == View.VISIBLE);
 
         Host.setDevicePlayer("DevicePlayer/1.0");
@@ -126,6 +127,16 @@ public class PlayerTest {
         c.get().findViewById(R.id.reload).performClick();
         Host.waitUntil(() -> Host.loggedRequests("item.v2url", "items=wulin11") == asked + 1);
         assertEquals(View.INVISIBLE, visibility(c.get(), R.id.reload_container));
+
+        // the agent cached, a stalled server keeps the next player loading, not the main thread waiting
+        c.pause();
+        Host.whileStalled(() -> {
+            long start = System.currentTimeMillis();
+            Activity next = Host.tapVideo(playlist, "wulin10").get();
+            long took = System.currentTimeMillis() - start;
+            assertTrue("main thread held " + took + " ms", took < 1000);
+            assertEquals(View.VISIBLE, visibility(next, R.id.loading));
+        });
 
         // a new process whose device player fails plays with the user agent saved before
         Host.newProcess();

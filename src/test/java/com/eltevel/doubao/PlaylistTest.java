@@ -24,7 +24,10 @@ import android.widget.TextView;
 import com.eltevel.android.fw.R;
 import com.eltevel.doubao.activity.PlayerActivity;
 import com.eltevel.doubao.activity.PlaylistActivity;
+import com.eltevel.doubao.activity.SinglePlaylistActivity;
 import com.eltevel.doubao.model.entity.AlbumEntity;
+import com.eltevel.doubao.model.entity.VideoItemEntity;
+import com.eltevel.doubao.ui.page.PlaylistPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -126,10 +130,30 @@ public class PlaylistTest {
         GridView grid = screen.findViewById(R.id.grid);
         Host.waitUntil(() -> videos(grid).size() == 13);
         assertEquals(14, grid.getAdapter().getCount()); // the loading footer ends the list
-        grid.setSelection(13);
-        Host.waitUntil(() -> grid.getLastVisiblePosition() == 13);
-        grid.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        // the grid may hand the footer's view back for a video, which it then shows
+        View first = grid.getAdapter().getView(0, item(grid, 13), grid);
+        assertTrue(first.getTag(R.id.view_tag_video_entity) instanceof VideoItemEntity);
+        toEnd(grid);
         Host.waitUntil(() -> grid.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void longListLoadsItsNextPageAtItsEndAndAgainFromTheFirstAfterThreeHours() throws Exception {
+        ActivityController<SinglePlaylistActivity> c = Robolectric.buildActivity(SinglePlaylistActivity.class,
+                Host.sourceScreen(Host.sourceExtras(0, -1, "pl1002", "All"))).setup();
+        GridView grid = c.get().findViewById(R.id.grid);
+        Host.waitUntil(() -> videos(grid).size() == 100);
+        toEnd(grid);
+        Host.waitUntil(() -> videos(grid).size() == 106);
+
+        Field last = PlaylistPage.class.getDeclaredField("sLastSuccessfulUpdateTime");
+        last.setAccessible(true);
+        c.pause();
+        last.setLong(null, System.currentTimeMillis() - 3L * 60 * 60 * 1000 - 1000);
+        c.resume();
+        Host.waitUntil(() -> videos(grid).size() == 100);
+        toEnd(grid);
+        Host.waitUntil(() -> videos(grid).size() == 106);
     }
 
     @Test
@@ -180,6 +204,14 @@ public class PlaylistTest {
     /** the source screen the launcher opens for a source given in its intent, past the welcome screen */
     private static Activity open(int type, int id, String code, String name) {
         return Host.follow(Host.sourceScreen(Host.sourceExtras(type, id, code, name)));
+    }
+
+    /** the user scrolls to the grid's end, where its footer shows */
+    private static void toEnd(GridView grid) {
+        int end = grid.getAdapter().getCount() - 1;
+        grid.setSelection(end);
+        Host.waitUntil(() -> grid.getLastVisiblePosition() == end);
+        grid.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
     }
 
     private static int thumbnailWidth(View item) {

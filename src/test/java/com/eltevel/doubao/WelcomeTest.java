@@ -2,6 +2,7 @@ package com.eltevel.doubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -59,15 +60,57 @@ public class WelcomeTest {
     @Test
     public void wifiSavesThePlayersAgentAndGoesOnWhenTheFetchFails() {
         Host.setNetwork(ConnectivityManager.TYPE_WIFI);
-        launch();
+        ActivityController<WelcomeActivity> welcome = launch();
         assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals("DevicePlayer/1.0", savedAgent());
+
+        // created again after the first start, it goes straight on: to one screen
+        long sets = Host.loggedRequests("action=set"), queries = Host.loggedRequests("action=query");
+        Robolectric.buildActivity(WelcomeActivity.class, welcome.getIntent()).setup();
+        assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.waitUntil(() -> agentLookupsDone(sets, queries));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Host.newProcess();
         Host.setFailingDevicePlayer();
         launch();
         assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals("DevicePlayer/1.0", savedAgent());
+    }
+
+    @Test
+    public void stalledAgentLookupLeavesTheMainThreadFree() throws Exception {
+        Host.setFailingDevicePlayer();
+        long[] longest = new long[1];
+        Host.whileStalled(() -> {
+            launch();
+            longest[0] = Host.waitUntil(
+                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        });
+        assertTrue("main thread held " + longest[0] + " ms", longest[0] < 1000);
+        assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void agentArrivingAfterTheTimeoutOpensNoSecondScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", 0).edit()
+                .putString("key_media_player_ua", "Saved/1.0").commit();
+        Host.setDevicePlayer("DevicePlayer/2.0", 4000); // the lookup gives up after 3 s with an agent saved
+        long sets = Host.loggedRequests("action=set"), queries = Host.loggedRequests("action=query");
+        launch();
+        assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.waitUntil(() -> Host.loggedRequests("action=query") > queries && agentLookupsDone(sets, queries));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Saved/1.0", savedAgent());
+    }
+
+    /**
+     * each user-agent lookup since the helper's counts of set and query requests given has made its query, and no
+     * thread of a lookup (PlayUAGetThread, its query, its kill timer) runs
+     */
+    private static boolean agentLookupsDone(long sets, long queries) {
+        return Host.loggedRequests("action=set") - sets == Host.loggedRequests("action=query") - queries
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("PlayUAGetThread"));
     }
 
     /** starts the launcher, which opens the welcome screen */

@@ -81,7 +81,7 @@ public abstract class PageActivity extends AbsPageActivity {
             dispatchMsg(new Msg(1, 2000, mNonConfInstance));
 
             if(mNonConfInstance.containsKey( DialogDataHandler.class.getSimpleName())){
-                dlgDataHandler = (DialogDataHandler)mNonConfInstance.get( DialogDataHandler.class.getSimpleName());
+                createDialogDataHandler((IMsg)mNonConfInstance.get( DialogDataHandler.class.getSimpleName()));
             }
 
             HashMap<String,String> parameters = new HashMap<String, String>();
@@ -415,11 +415,11 @@ public abstract class PageActivity extends AbsPageActivity {
     }
 
     protected void showDialog(final int code, final IMsg msg){
+        createDialogDataHandler(msg);
         showDialog(code);
 
-        createDialogDataHandler(msg);
         final String key = DialogDataHandler.class.getSimpleName();
-        final Object data = dlgDataHandler;
+        final Object data = msg;
         mNonConfInstance.put(key, data);
     }
 

@@ -30,6 +30,8 @@ public class WelcomeActivity extends PageActivity {
     private String mSouceCode; 
     private String mSouceName;
     private boolean mLogLaunch;
+    // doStuff opens the next screen: onCreate (created again) and onResume both call it, it runs once
+    private boolean mStuffDone;
 
     // when the activity is created again after the first start, skip the welcome screen
     private static boolean sStarted = false;
@@ -71,6 +73,10 @@ public class WelcomeActivity extends PageActivity {
     }
 
     void doStuff() {
+        if(mStuffDone) {
+            return;
+        }
+        mStuffDone = true;
         CPUFeature f = new CPUFeature();
         if(f.getNeonSupprted() == 1) {            
             new Thread(new Runnable() {

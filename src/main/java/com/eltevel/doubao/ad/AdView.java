@@ -65,6 +65,8 @@ public class AdView extends FrameLayout {
     private String mPicUrl;
     private String mClickUrl;
 
+    private FetchAdTask mFetchTask;
+
     public AdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         parse(context, attrs, defStyle);
@@ -163,7 +165,8 @@ public class AdView extends FrameLayout {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if(visibility == View.VISIBLE) {
+        // an exposure only when the ad view itself shows, with its ad
+        if(visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("KEY_AD_LOCATION", "" + mLocation);
             parameters.put("KEY_AD_URL", mClickUrl);
@@ -233,12 +236,17 @@ public class AdView extends FrameLayout {
     
     @SuppressWarnings("unchecked")
     private void requestAd() {
-        new FetchAdTask().execute();
+        mFetchTask = new FetchAdTask();
+        mFetchTask.execute();
     }
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // attaching again asks again
+        if(mFetchTask != null) {
+            mFetchTask.cancel(true);
+        }
 
     }
     
@@ -271,6 +279,8 @@ public class AdView extends FrameLayout {
         }
 
         setVisibility(View.VISIBLE);
+        // the ad shows now: an exposure when its window shows
+        onWindowVisibilityChanged(getWindowVisibility());
     }
     
     public class FetchAdTask extends AsyncTask<Void, Void, Object[]> {
@@ -327,7 +337,11 @@ public class AdView extends FrameLayout {
                         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                         conn.setConnectTimeout(mConnTimeOut);
                         conn.setReadTimeout(mSOTimeOut);
-                        bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                        try {
+                            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                     else {
                         bitmap = null;
@@ -351,6 +365,9 @@ public class AdView extends FrameLayout {
             }
             catch (JSONException e) {
                 TudouLog.e(TAG, "JSONException", e);
+            }
+            finally {
+                client.getConnectionManager().shutdown();
             }
             
             return results;

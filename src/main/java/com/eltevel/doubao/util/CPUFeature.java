@@ -97,8 +97,9 @@ public class CPUFeature {
 		String[] command_ = { "/system/bin/cat",
 				"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 		ProcessBuilder pb_ = new ProcessBuilder(command_);
+		Process process_ = null;
 		try {
-			Process process_ = pb_.start();
+			process_ = pb_.start();
 			InputStreamReader ir_ = new InputStreamReader(
 					process_.getInputStream());
 			LineNumberReader input_ = new LineNumberReader(ir_);
@@ -107,6 +108,10 @@ public class CPUFeature {
 			TudouLog.e(TAG, "IOException", ex_);
 		} catch (Exception ex_) {
 			TudouLog.e(TAG, "Exception", ex_);
+		} finally {
+			if (process_ != null) {
+				process_.destroy();
+			}
 		}
 		return retl_;
 	}
@@ -173,13 +178,14 @@ public class CPUFeature {
 	private synchronized String run(final String[] cmd,
 			final String workDirectory) throws IOException {
 		String cpuInfo_ = "";
+		Process process = null;
 		try {
 			final ProcessBuilder pb = new ProcessBuilder(cmd);
 			if (workDirectory != null) {
 				pb.directory(new File(workDirectory));
 			}
 			pb.redirectErrorStream(true);
-			final Process process = pb.start();
+			process = pb.start();
 
 			final InputStreamReader ir = new InputStreamReader(
 					process.getInputStream());
@@ -263,6 +269,10 @@ public class CPUFeature {
 			ir.close();
 		} catch (final Exception ex_) {
 			TudouLog.e(TAG, "Exception", ex_);
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return cpuInfo_;
 	}

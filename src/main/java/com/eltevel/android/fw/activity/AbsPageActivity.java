@@ -95,6 +95,9 @@ public abstract class AbsPageActivity extends Activity implements RootMsgHandler
      */
     protected void onResponse(IResponse res) {
         IMsg msg = toMsg(res);
+        if (mRoot == null) {
+            return; // a content view that is no RootMsgHandler has no pages to hand the answer to
+        }
         if (res.getError() == null) {
             mRoot.handle(msg, MsgHandler.PARENT_2_CHILD);
         } else if (isImageRes(res)) {

@@ -2,6 +2,7 @@ package com.eltevel.android.mediaplayer.demo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +56,10 @@ public class SimpleActivity extends Activity {
 	}
 
 	private void play() {
-		getContentResolver().query(mVideoUri, null, null, null, null);
+		Cursor cursor = getContentResolver().query(mVideoUri, null, null, null, null);
+		if (cursor != null) {
+			cursor.close();
+		}
 		String realUri = mVideoUri.toString();
 
 		String head = "content:/";

@@ -304,8 +304,8 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
           if (AUTO_UPDATE) {
             autoUpdate();
           }
+          sLastSuccessfulUpdateTime = time;
         }
-        sLastSuccessfulUpdateTime = time;
 
         handled = true;
       } else if (1001 == code) {
@@ -469,7 +469,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
       moveSelectionTo(mFirstVisibleItemPosition);
     }
 
-    mAlbums = albums;
+    mAlbums = getAlbums();
 
     saveCurrentState();
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -61,7 +62,7 @@ public abstract class NavigationItemComponent extends BaseComponent {
           (int) getResources().getDimension(com.eltevel.android.fw.R.dimen.naviitem_btn_text);
       mLabelTextV.setTextColor(color);
 
-      mLabelTextV.setTextSize(size);
+      mLabelTextV.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
       mLabelTextV.setTypeface(Typeface.DEFAULT_BOLD);
     }
     

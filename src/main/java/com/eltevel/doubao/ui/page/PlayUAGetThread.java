@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,12 +63,18 @@ public class PlayUAGetThread extends Thread {
 
     private Callback mCallBack;
 
+    // the kill timer and the lookup may both answer: the first answer is the one delivered
+    private final AtomicBoolean mAnswered = new AtomicBoolean(false);
+
     public TrackerCallBack(Callback callBack) {
       mCallBack = callBack;
     }
 
     @Override
     public void onUAResult(final String ua) {
+      if (mAnswered.getAndSet(true)) {
+        return;
+      }
       mCallBack.onUAResult(ua);
 
       Map<String, String> para = genPara();
@@ -78,6 +85,9 @@ public class PlayUAGetThread extends Thread {
 
     @Override
     public void onUAError(final int errorId, final String desc) {
+      if (mAnswered.getAndSet(true)) {
+        return;
+      }
       mCallBack.onUAError(errorId, desc);
 
       Map<String, String> para = genPara();
@@ -131,15 +141,22 @@ public class PlayUAGetThread extends Thread {
 
   /** 设置当前的UA值：由MediaPlayer请求服务器，出错回调时再查询UA */
   protected void setUA() {
+    final MediaPlayer mediaPlayer = new MediaPlayer();
     try {
       mTimeTick = System.currentTimeMillis();
 
-      final MediaPlayer mediaPlayer = new MediaPlayer();
       mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
         @Override
         public boolean onError(final MediaPlayer mp, final int what, final int extra) {
-          fetchUA();
+          // the player reports on the main thread: the lookup goes on a thread of its own
+          new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+              fetchUA();
+            }
+          }, TAG).start();
 
           mp.release();
           return true;
@@ -152,6 +169,7 @@ public class PlayUAGetThread extends Thread {
       mediaPlayer.prepareAsync();
     } catch (IOException e) {
       TudouLog.d(TAG, "IOException", e);
+      mediaPlayer.release();
       final int errorId = 0;
       final String desc = "IOException in get UA";
       mCallback.onUAError(errorId, desc);

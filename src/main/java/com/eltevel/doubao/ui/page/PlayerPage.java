@@ -609,7 +609,14 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                 }
             }, connectTimeOut, socketTimeOut).start();
         } else {
-            fetchUrlAndplay(sCachedUA);
+            // as with a fetched user agent, the play URL is asked off the main thread
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    fetchUrlAndplay(sCachedUA);
+                }
+            }).start();
         }
     }
 

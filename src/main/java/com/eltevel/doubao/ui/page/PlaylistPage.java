@@ -316,8 +316,8 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
                 long time = System.currentTimeMillis();
                 if (mHasPaused && AUTO_UPDATE && (time - sLastSuccessfulUpdateTime > AUTO_UPDATE_DELAY)) {
                     autoUpdate();
+                    sLastSuccessfulUpdateTime = time;
                 }
-                sLastSuccessfulUpdateTime = time;
                 handled = true;
             } else if (63 == code) {
                 autoUpdate();
@@ -434,6 +434,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
     }
 
     private void autoUpdate() {
+        mPageNumber2Fetch = 1;
         requestMoreData(mSort, 1, PAGE_SIZE);
     }
 

@@ -425,7 +425,7 @@ public class ExpandableListVideos extends FrameLayout implements
 
             GroupInfo g = (GroupInfo) getGroup(groupPosition);
 
-            if (g.loadState != GroupInfo.LOADED && childCount < mFactor) {
+            if (g.loadState != GroupInfo.LOADED) {
                 childCount = 1;
             }
 

@@ -363,7 +363,7 @@ public class GridVideos extends FrameLayout implements IPlaylistComponent, AbsLi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final View v;
-            if (mFooterViewVisable && (position == getCount() - 1 || convertView instanceof LoadingViewX)) {
+            if (mFooterViewVisable && position == getCount() - 1) {
                 v = getLoadinView();
             } else {
                 v = View.inflate(GridVideos.this.getContext(), R.layout.grid_videos_item, null);

@@ -67,7 +67,7 @@ public class RootLayout extends android.widget.LinearLayout implements
     private AtomicBoolean mAttached = new AtomicBoolean(false);
 
     @Override
-    protected void onAttachedToWindow() {
+    protected synchronized void onAttachedToWindow() {
         super.onAttachedToWindow();
         mAttached.set(true);
         if (!mQueue.isEmpty()) {
@@ -81,14 +81,14 @@ public class RootLayout extends android.widget.LinearLayout implements
 
 
     @Override
-    protected void onDetachedFromWindow() {
+    protected synchronized void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mQueue.clear();
         mAttached.set(false);
     }
 
     @Override
-    public boolean post(Runnable action) {
+    public synchronized boolean post(Runnable action) {
         boolean ret;
 
         if (mAttached.get()) {
