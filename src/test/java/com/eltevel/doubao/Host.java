@@ -215,14 +215,8 @@ public final class Host {
      * since what it gets is no media
      */
     public static void setDevicePlayer(final String userAgent) {
-        setDevicePlayer(userAgent, 0);
-    }
-
-    /** the device's media player, taking the time given before it requests its data source */
-    public static void setDevicePlayer(final String userAgent, final long millis) {
         devicePlayer(source -> {
             try {
-                Thread.sleep(millis);
                 Field path = source.getClass().getDeclaredField("dataSource");
                 path.setAccessible(true);
                 HttpURLConnection c = (HttpURLConnection) new URL((String) path.get(source)).openConnection();

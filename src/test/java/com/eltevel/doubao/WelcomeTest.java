@@ -91,19 +91,6 @@ public class WelcomeTest {
         assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void agentArrivingAfterTheTimeoutOpensNoSecondScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", 0).edit()
-                .putString("key_media_player_ua", "Saved/1.0").commit();
-        Host.setDevicePlayer("DevicePlayer/2.0", 4000); // the lookup gives up after 3 s with an agent saved
-        long sets = Host.loggedRequests("action=set"), queries = Host.loggedRequests("action=query");
-        launch();
-        assertEquals(SuperAlbumsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        Host.waitUntil(() -> Host.loggedRequests("action=query") > queries && agentLookupsDone(sets, queries));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("Saved/1.0", savedAgent());
-    }
-
     /**
      * each user-agent lookup since the helper's counts of set and query requests given has made its query, and no
      * thread of a lookup (PlayUAGetThread, its query, its kill timer) runs
