@@ -174,6 +174,14 @@ public class PlaylistTest {
         assertEquals("武林外传 第13集 | 00:53:01 | 13047", children(list, 0).get(0));
         assertEquals("武林外传 第8集 | 00:49:56 | 63452", children(list, 1).get(0));
         assertEquals("武林外传 第1集 | 00:45:37 | 8019", children(list, 2).get(2));
+
+        // the last group of a long list, opened before the one above it, shows its own video
+        ExpandableListView all = open(0, -1, "pl1002", "All").findViewById(R.id.list);
+        Host.waitUntil(() -> all.getExpandableListAdapter() != null && children(all, 0).get(0).length() > 0);
+        all.expandGroup(21);
+        Host.waitUntil(() -> children(all, 21).get(0).length() > 0);
+        assertEquals(5, children(all, 20).size());
+        assertEquals("地球脉动 第1集 | 2011-10-01 | 75645", children(all, 21).get(0));
     }
 
     @Test

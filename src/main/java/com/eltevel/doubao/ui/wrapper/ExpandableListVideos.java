@@ -515,10 +515,13 @@ public class ExpandableListVideos extends FrameLayout implements
                     || g.loadState == GroupInfo.LOADINGING) {
                 if (g.loadState == GroupInfo.LOAD_NULL) {
                     // 如果没有提交过loading，先提交请求，再更新UI
-                    performReLoad(g.index + 1, mFactor);
+                    // 每页接在已有视频之后：前面还有没加载的组时，先加载紧接着的那一组，这一组等它到了再提交
+                    GroupInfo next = (GroupInfo) getGroup(mVideos.size() / mFactor);
+                    if (next.loadState == GroupInfo.LOAD_NULL) {
+                        performReLoad(next.index + 1, mFactor);
+                        next.loadState = GroupInfo.LOADINGING;
+                    }
                 }
-
-                g.loadState = GroupInfo.LOADINGING;
 
                 childView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 childView.findViewById(R.id.reload_container).setVisibility(
