@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the servers DouBao talks to, which cannot be reached here (see shared/GUIDE.md).
+"""Stand-in for the servers DouBao talks to.
 
 One threaded HTTP server (Python 3 standard library only), answering on every host of stubs/hosts
 (all mapped to 127.0.0.2), computed from the request and stubs/data.json, never canned:

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** jobs 3, 4, 5: the album list of the album screen, its search and the newest video */
+/** the album list of the album screen, its search and the newest video */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
     private static final List<String> NAMES = Arrays.asList("武林外传 Wulin", "2012年 03月", "名侦探柯南 Conan",

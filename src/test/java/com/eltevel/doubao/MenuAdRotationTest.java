@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** jobs 10 (menu), 11 (ads) and 12 (rotation) */
+/** the options menu, the ads and rotation */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAdRotationTest {
     private static final String VIDEOS = "album.item.get/3/YOUR_APP_KEY/json/?albumId=2001&pageNo=1&pageSize=100";

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** JOBS.md 1 and 13: the launcher's route to the source screen, and the network watch */
+/** the launcher's route to the source screen, and the network watch */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** JOBS.md 2: what the welcome screen does on each kind of network, and closing the app from it */
+/** what the welcome screen does on each kind of network, and closing the app from it */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
