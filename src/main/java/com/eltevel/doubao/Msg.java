@@ -55,7 +55,7 @@ public class Msg extends AbsMsg {
 	@Override
 	public String toString() {
 		String codeDesc = "unknown code.";
-		if (1 == getCategory()) { // for msg category
+		if (CATEGORY_LOCAL == getCategory()) { // for msg category
 			for (Field f : this.getClass().getFields()) {
 				try {
 					if (f.getName().startsWith("CODE_")) {

@@ -31,7 +31,7 @@ public class HistoryActivity extends PageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dispatchMsg(new Msg(1, Msg.CODE_VIEW_WATCH_HISTORY, null));
+        dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_WATCH_HISTORY, null));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HistoryActivity extends PageActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dispatchMsg(new Msg(1, Msg.CODE_CLEAR_ALL_WATCH_HISTORY, null));
+                            dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_CLEAR_ALL_WATCH_HISTORY, null));
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

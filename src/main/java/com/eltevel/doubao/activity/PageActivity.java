@@ -30,6 +30,7 @@ import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.NonConfInstanceContainer;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
 import com.eltevel.doubao.network.NetWorkReceiver;
@@ -78,7 +79,7 @@ public abstract class PageActivity extends AbsPageActivity {
         if(null == mNonConfInstance){
             mNonConfInstance = new HashMap<String, Object>();
         }else{
-            dispatchMsg(new Msg(1, 2000, mNonConfInstance));
+            dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_SAVE_NON_INS_STATE, mNonConfInstance));
 
             if(mNonConfInstance.containsKey( DialogDataHandler.class.getSimpleName())){
                 createDialogDataHandler((IMsg)mNonConfInstance.get( DialogDataHandler.class.getSimpleName()));
@@ -112,29 +113,29 @@ public abstract class PageActivity extends AbsPageActivity {
         int code = msg.getCode();
         Intent intent = new Intent();
         switch(code){
-            case 10:{
+            case Msg.CODE_VIEW_VIDEOS_BY_ALBUM:{
                 intent.setClass(PageActivity.this, PlaylistActivity.class);
                 intent.putExtra(PlaylistActivity.EXTRA_ALBUM, (Parcelable)msg.getData());
                 break;
             }
-            case 20:{
+            case Msg.CODE_PLAY_BY_TS:{
                 intent.setClass(PageActivity.this, PlayerActivity.class);
                 intent.putExtra(PlayerActivity.EXTRA_VIDEO, (Parcelable)msg.getData());
                 break;
             }
-            case 40:{
+            case Msg.CODE_VIEW_WATCH_HISTORY:{
                 intent.setClass(PageActivity.this, HistoryActivity.class);
                 break;
             }
-            case 61 : {
+            case Msg.CODE_SORT_VIDEOS : {
                 TudouLog.e(TAG, "unHandleed local msg CODE_SORT_VIDEOS, ignore this msg.");
                 return;
             }
-            case 1003: {
+            case Msg.CODE_FW_FINISH_ACTIVITY: {
                 finish();
                 return;
             }
-            case 2001: {
+            case Msg.CODE_FW_RETAIN_NON_INS_STATE: {
                 NonConfInstanceContainer data = (NonConfInstanceContainer)msg.getData();
                 String key = data.getKey();
                 Object instance = data.getData();
@@ -153,19 +154,19 @@ public abstract class PageActivity extends AbsPageActivity {
 
     @Override
     protected IMsg toMsg(final IResponse res) {
-        return new Msg(2, res.getCode(), res);
+        return new Msg(IMsg.CATEGORY_NETWORK, res.getCode(), res);
     }
 
     @Override
     protected boolean isImageReq(IRequest req) {
         int code = req.getCode();
-        return (300 == code);
+        return (Protocol.CODE_GET_IMAGE == code);
     }
 
     @Override
     protected boolean isImageRes(IResponse req) {
         int code = req.getCode();
-        return (300 == code);
+        return (Protocol.CODE_GET_IMAGE == code);
     }
 
     @Override
@@ -228,7 +229,7 @@ public abstract class PageActivity extends AbsPageActivity {
 
         netWorkReceiver = new NetWorkReceiver();
 
-        dispatchMsg(new Msg(1, 1000, null));
+        dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_ACTIVITY_ON_RESUME, null));
 
         IntentFilter intentFilterNetWork = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netWorkReceiver, intentFilterNetWork);
@@ -242,7 +243,7 @@ public abstract class PageActivity extends AbsPageActivity {
     protected void onPause() {
         super.onPause();
 
-        dispatchMsg( new Msg(1, 1001, null));
+        dispatchMsg( new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_ACTIVITY_ON_PAUSE, null));
 
         unregisterReceiver(netWorkReceiver);
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.eltevel.android.fw.R;
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.flurry.FlurryUtil;
 
@@ -32,7 +33,7 @@ public class PlayerActivity extends PageActivity {
     private void parseIntent(Intent intent){
         Parcelable video = intent.getParcelableExtra(EXTRA_VIDEO);
         if(null != video){
-            Msg msg = new Msg(1, 20, video);
+            Msg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS, video);
             dispatchMsg(msg);
         }
     }

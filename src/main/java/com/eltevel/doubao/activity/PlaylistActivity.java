@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.android.fw.R;
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.model.entity.AlbumEntity;
@@ -54,7 +55,7 @@ public class PlaylistActivity extends PageActivity {
     private void parseIntent(Intent intent){
         AlbumEntity playlist = (AlbumEntity) intent.getParcelableExtra(EXTRA_ALBUM);
         if(null != playlist){
-            Msg msg = new Msg(1, 10, playlist);
+            Msg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, playlist);
             dispatchMsg(msg);
         }
     }
@@ -92,7 +93,7 @@ public class PlaylistActivity extends PageActivity {
          */
         final int id = item.getItemId();
         if(R.id.menu_refresh == id) {
-            final Msg msg = new Msg(1, 63, null);
+            final Msg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_REFRESH_VIDOES, null);
             dispatchMsg(msg);
         } else {
             result = super.onOptionsItemSelected(item);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.android.fw.R;
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.Msg;
@@ -77,7 +78,7 @@ public class SingleAlbumActivity extends PageActivity {
             album.setId("" + mSourceId);
             album.setType(SourceTypeUtill.sourceType2Id("album"));
             album.setPlaylistCode(mSourceCode);
-            Msg superAlbum = new Msg(1, 10, album);
+            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
             dispatchMsg(superAlbum);
             mHasWorked = !mHasWorked;
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.android.fw.R;
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.model.entity.AlbumEntity;
@@ -64,7 +65,7 @@ public class SinglePlaylistActivity extends PageActivity {
             album.setId("" + mSourceId);
             album.setPlaylistCode(mSourceCode);
             album.setType(SourceTypeUtill.sourceType2Id("playlist"));
-            Msg superAlbum = new Msg(1, 10, album);
+            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
             dispatchMsg(superAlbum);
             mHasWorked = !mHasWorked;
         }

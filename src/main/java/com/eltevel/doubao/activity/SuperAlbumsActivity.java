@@ -12,10 +12,12 @@ import android.view.View;
 
 import com.eltevel.android.fw.R;
 import com.eltevel.android.fw.model.ambassador.IResponse;
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.entity.SuperAlbumReqEntity;
 import com.eltevel.doubao.network.NetWorkUtil;
 
@@ -132,7 +134,7 @@ public class SuperAlbumsActivity extends PageActivity {
     protected void checkNetWork() {
         NetworkInfo netInfo = NetWorkUtil.getNetworkInfo(this);
         if (netInfo == null) {
-            showDialog(100002);
+            showDialog(DIALOG_NO_NETWORK);
         } else {
             rolloverTheWorld();
         }
@@ -142,7 +144,7 @@ public class SuperAlbumsActivity extends PageActivity {
         if (!mHasWorked) {
             SuperAlbumReqEntity superData = new SuperAlbumReqEntity();
             superData.setSuperId(DouBaoApplication.SOURCE_ID);
-            Msg superAlbum = new Msg(1, 60, superData);
+            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_ALBUMES, superData);
             dispatchMsg(superAlbum);
             mHasWorked = !mHasWorked;
         }
@@ -172,7 +174,7 @@ public class SuperAlbumsActivity extends PageActivity {
 
     @Override
     protected void onResponse(IResponse response) {
-        if(response.getCode() == 2 && !sHasLaunch)
+        if(response.getCode() == Protocol.CODE_GET_SUPER_ALBUM && !sHasLaunch)
         {
         	sHasLaunch = !sHasLaunch;
         	FlurryUtil.logEvent("APP_LAUNCH_END");            	

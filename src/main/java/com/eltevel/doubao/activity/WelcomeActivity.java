@@ -2,6 +2,7 @@ package com.eltevel.doubao.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -62,10 +63,10 @@ public class WelcomeActivity extends PageActivity {
 
         NetworkInfo info = NetWorkUtil.getNetworkInfo(this);
         if(info == null) {
-            showDialog(100002);
+            showDialog(DIALOG_NO_NETWORK);
         }
         else if(info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            showDialog(100004);
+            showDialog(DIALOG_USE_MOBILE_NETWORK);
         }
         else {
             doStuff();
@@ -104,7 +105,7 @@ public class WelcomeActivity extends PageActivity {
         int connectTimeOut = 2000;
         int socketTimeOut = 2000;
         // 获取持久化的ua
-        String persistenceUA = getSharedPreferences("doubao_pref", 0).getString("key_media_player_ua", null);
+        String persistenceUA = getSharedPreferences("doubao_pref", Context.MODE_PRIVATE).getString("key_media_player_ua", null);
         if(persistenceUA != null) { // 已经持有ua则减少超时时间从2s到1s
             connectTimeOut = 1000;
             socketTimeOut = 1000;
@@ -134,7 +135,7 @@ public class WelcomeActivity extends PageActivity {
                     }
 
                     // 如果获取的ua，和持有的ua不同则更新持有的ua
-                    getSharedPreferences("doubao_pref", 0)
+                    getSharedPreferences("doubao_pref", Context.MODE_PRIVATE)
                     .edit()
                     .putString("key_media_player_ua", ua)
                     .commit();
@@ -208,7 +209,7 @@ public class WelcomeActivity extends PageActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;        
-        if(id == 100004) {
+        if(id == DIALOG_USE_MOBILE_NETWORK) {
 
             dialog = new AlertDialog.Builder(this)
             .setCancelable(false)

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -76,7 +77,7 @@ public class AdView extends FrameLayout {
     private void parse(Context context, AttributeSet attrs, int defStyle) {
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.AdView, defStyle, 0);
-        mLocation = attributes.getInt(0, -1);
+        mLocation = attributes.getInt(R.styleable.AdView_location, -1);
         attributes.recycle();
     }
 
@@ -322,7 +323,7 @@ public class AdView extends FrameLayout {
             try {
                 res = client.execute(get);
                 statusCode = res.getStatusLine().getStatusCode();
-                if(statusCode == 200) {
+                if(statusCode == HttpStatus.SC_OK) {
                     String entityStr = EntityUtils.toString(res.getEntity(), HTTP.UTF_8);
                     TudouLog.d(TAG, "res: " + entityStr);
                     

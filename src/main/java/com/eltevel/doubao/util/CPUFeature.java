@@ -58,7 +58,7 @@ public class CPUFeature {
 
 	private int mArchNumber = 0;
 
-	private int mVFPFeature = 0;
+	private int mVFPFeature = ANDROID_CPU_ARM_FEATURE_UNKNOWN;
 
 	private String mCpuFamily = "unknown";
 
@@ -221,13 +221,13 @@ public class CPUFeature {
 							mFetures = str.substring(str.indexOf(":") + 1);
 							mFetures = mFetures.trim();
 							if (str.contains("vfp")) {
-								mVFPFeature = 1;
+								mVFPFeature = ANDROID_CPU_ARM_FEATURE_VFP;
 
 								ANDROID_CPU_FVP_SUPPROTED = 1;
 							}
 
 							if ((str.contains("vfpv3")) || str.contains("neon")) {
-								mVFPFeature = 3;
+								mVFPFeature = ANDROID_CPU_ARM_FEATURE_VFPv3;
 
 								ANDROID_CPU_FVP_SUPPROTED = 1;
 							}
@@ -235,7 +235,7 @@ public class CPUFeature {
 								ANDROID_CPU_NEON_SUPPORTED = 1;
 							}
 							if (str.contains("vfpv3d16")) {
-								mVFPFeature = 2;
+								mVFPFeature = ANDROID_CPU_ARM_FEATURE_VFPv3D16;
 
 								ANDROID_CPU_FVP_SUPPROTED = 1;
 							}

@@ -19,7 +19,7 @@ public class LruImageCache {
 			@SuppressLint("NewApi")
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
-				return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount()
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount()
 						: bitmap.getRowBytes() * bitmap.getHeight();
 			}
 		};

@@ -45,7 +45,7 @@ public abstract class AlbumsComponent extends BaseComponent implements IAlbumsCo
 
     private void parseAttr(Context context, AttributeSet attrs, int defStyle) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Page, defStyle, 0);
-        int layoutResId = t.getResourceId(0, -1);
+        int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
         t.recycle();
         if (-1 == layoutResId) {
             String detailMessage = "you must specified pageLayout attr.";

@@ -14,6 +14,7 @@ import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.NonConfInstanceContainer;
 import com.eltevel.doubao.activity.SourceTypeUtill;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.api.Response;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
@@ -159,7 +160,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
   @Override
   public void onAlbumClick(final AlbumEntity album) {
-    IMsg msg = new Msg(1, 10, album);
+    IMsg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
     MsgDispatcher.getInstance().rootHandle(this, msg);
 
     final PlaylistEntity playlist = new PlaylistEntity();
@@ -199,7 +200,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
   protected void requestMoreData() {
     // 获取元数据专辑信息
 
-    IMsg msg = new Msg(2, 2, mAblum);
+    IMsg msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_SUPER_ALBUM, mAblum);
     MsgDispatcher.getInstance().rootHandle(this, msg);
 
     this.startLoadingMore(mPageNumber, 0);
@@ -216,13 +217,13 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
     boolean can = false;
 
-    if (msg.getCategory() == 1) {
-      if (30 == code || 1000 == code ||
-          1001 == code || 60 == code || 2000 == code || 62 == code) {
+    if (msg.getCategory() == IMsg.CATEGORY_LOCAL) {
+      if (Msg.CODE_SEARCH_ALBUM == code || Msg.CODE_FW_ACTIVITY_ON_RESUME == code ||
+          Msg.CODE_FW_ACTIVITY_ON_PAUSE == code || Msg.CODE_VIEW_ALBUMES == code || Msg.CODE_FW_SAVE_NON_INS_STATE == code || Msg.CODE_REFRESH_ALBUM == code) {
         can = true;
       }
-    } else if (1 == code || 2 == code ||
-        300 == code) {
+    } else if (Protocol.CODE_SEARCH_ALBUM == code || Protocol.CODE_GET_SUPER_ALBUM == code ||
+        Protocol.CODE_GET_IMAGE == code) {
       can = true;
     }
 
@@ -235,10 +236,10 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
     final int code = msg.getCode();
     // 请求最初的Album数据
-    if (1 == msg.getCategory()) {
-      if (60 == code) {
+    if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
+      if (Msg.CODE_VIEW_ALBUMES == code) {
         mAblum = (SuperAlbumReqEntity) msg.getData();
-        mFirstTime = this.getContext().getSharedPreferences(SHARE_PREF_NAME, 0)
+        mFirstTime = this.getContext().getSharedPreferences(SHARE_PREF_NAME, Context.MODE_PRIVATE)
             .getBoolean(genPrefKey(), true);
 
         // 显示“正在加载”的进度条
@@ -257,23 +258,23 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
         }
 
         handled = true;
-      } else if (62 == code) {
+      } else if (Msg.CODE_REFRESH_ALBUM == code) {
         mPageNumber = 1;
         requestMoreData();
 
         handled = true;
-      } else if (30 == code) {
+      } else if (Msg.CODE_SEARCH_ALBUM == code) {
         mSearch = (SearchAlbumReqEntity) msg.getData();
         // 显示“正在加载”的进度条
         this.startLoadingMore(mPageNumber, 0);
         mPageNumber++;
 
         // 根据专辑的类型进行搜索
-        IMsg m = new Msg(2, 1, mSearch);
+        IMsg m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_SEARCH_ALBUM, mSearch);
         MsgDispatcher.getInstance().rootHandle(this, m);
 
         handled = true;
-      } else if (1000 == code) {
+      } else if (Msg.CODE_FW_ACTIVITY_ON_RESUME == code) {
         updateLastWatchedVideo();
 
         String lastWatchPlaylistCode = mLastWatchedVideo.getPlaylistCode();
@@ -308,11 +309,11 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
         }
 
         handled = true;
-      } else if (1001 == code) {
+      } else if (Msg.CODE_FW_ACTIVITY_ON_PAUSE == code) {
         mHasPaused = true;
 
         handled = true;
-      } else if (2000 == code) {
+      } else if (Msg.CODE_FW_SAVE_NON_INS_STATE == code) {
         final Map<String, Object> nonConfData = (Map<String, Object>) msg.getData();
         if (nonConfData.containsKey(TAG)) {
           mNonConf = (Object[]) nonConfData.get(TAG);
@@ -320,7 +321,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
         handled = true;
       }
-    } else if (2 == code || 1 == code) {
+    } else if (Protocol.CODE_GET_SUPER_ALBUM == code || Protocol.CODE_SEARCH_ALBUM == code) {
       final SearchAlbumResEntity data =
           (SearchAlbumResEntity) ((Response) msg.getData()).getData();
       mPageNumber = data.getPageNumber();
@@ -337,7 +338,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
       sLastSuccessfulUpdateTime = System.currentTimeMillis();
       handled = true;
-    } else if (300 == code) {
+    } else if (Protocol.CODE_GET_IMAGE == code) {
       final ImageResEntity image = (ImageResEntity) ((AbsResponse) msg.getData()).getData();
       handled = true;
     }
@@ -480,20 +481,20 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
       AlbumEntity album = albums.get(0);
 
       final IMsg viewAlbum =
-          new Msg(1, 10, albums.get(0));
+          new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, albums.get(0));
       if (MsgDispatcher.getInstance().rootCanHandle(this, viewAlbum)) {
         MsgDispatcher.getInstance().rootHandle(this, viewAlbum);
       }
 
       final IMsg viewTopVideo =
-          new Msg(1, 51, album);
+          new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_LAST_VIDEO, album);
       if (MsgDispatcher.getInstance().rootCanHandle(this, viewTopVideo)) {
         MsgDispatcher.getInstance().rootHandle(this, viewTopVideo);
       }
 
     }
 
-    getContext().getSharedPreferences(SHARE_PREF_NAME, 0).edit()
+    getContext().getSharedPreferences(SHARE_PREF_NAME, Context.MODE_PRIVATE).edit()
         .putBoolean(genPrefKey(), false).commit();
 
     mFirstTime = false;
@@ -508,7 +509,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
   protected void saveCurrentState() {
     MsgDispatcher.getInstance().rootHandle(
         this,
-        new Msg(1, 2001, new NonConfInstanceContainer(
+        new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_RETAIN_NON_INS_STATE, new NonConfInstanceContainer(
             TAG,
             new Object[] {
                 mAlbums, mHistoryPlaylistItemCountMap,
@@ -528,7 +529,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
     final IResponse.IError error = res.getError();
 
-    if (2 == code || 1 == code) {
+    if (Protocol.CODE_GET_SUPER_ALBUM == code || Protocol.CODE_SEARCH_ALBUM == code) {
       this.loadingError(0, error.getDesc());
     }
   }

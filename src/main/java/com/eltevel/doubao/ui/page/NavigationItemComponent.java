@@ -29,8 +29,8 @@ public abstract class NavigationItemComponent extends BaseComponent {
     super(context, attrs);
 
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationItemComponent);
-    mLabel = ta.getText(1);
-    mSrc = ta.getDrawable(0);
+    mLabel = ta.getText(R.styleable.NavigationItemComponent_label);
+    mSrc = ta.getDrawable(R.styleable.NavigationItemComponent_background);
     
     ta.recycle();
     

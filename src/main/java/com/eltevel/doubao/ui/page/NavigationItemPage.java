@@ -25,7 +25,7 @@ public class NavigationItemPage extends NavigationItemComponent implements MsgHa
     super(context, attrs);
 
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationItemPage);
-    mMsgCode = ta.getInt(0, -1);
+    mMsgCode = ta.getInt(R.styleable.NavigationItemPage_msgCode, -1);
     if (-1 == mMsgCode) {
       TudouLog.w(TAG, "no msgCode specified.");
     }
@@ -60,7 +60,7 @@ public class NavigationItemPage extends NavigationItemComponent implements MsgHa
   @Override
   protected void onItemClick() {
 
-    IMsg msg = new Msg(1, mMsgCode, null);
+    IMsg msg = new Msg(IMsg.CATEGORY_LOCAL, mMsgCode, null);
     MsgDispatcher.getInstance().rootHandle(this, msg);
   }
 }

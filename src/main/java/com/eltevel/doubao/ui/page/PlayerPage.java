@@ -22,6 +22,7 @@ import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.api.Response;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
@@ -298,7 +299,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
             @Override
             public void onEvent(int category, int code, Object cookie) {
                 switch (code) {
-                    case 0: {
+                    case IPlayerComponent.OnPlayEventListener.EVENT_ERROR: {
                         HashMap<String, String> event1 = new HashMap<String, String>();
                         event1.put("KEY_REASION", REASON_MEDIA_PLAYER_INTERNAL_ERROR);
                         event1.put("KEY_USE_SELF_PLAYER",
@@ -308,32 +309,32 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                     }
                     break;
 
-                    case 1: {
+                    case IPlayerComponent.OnPlayEventListener.EVENT_COMPLETED: {
                         long totalTime = mVideo.getTotalTime();
 
                         savePlayPosition(totalTime);
 
                         if (mVideos != null && mVideos.size() > 0) {
                             MsgDispatcher.getInstance().rootHandle(PlayerPage.this,
-                                    new Msg(1, 20, mVideos));
+                                    new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS, mVideos));
 
                             Toast.makeText(PlayerPage.this.getContext(), "正在缓冲下一集，请稍后..",
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             MsgDispatcher.getInstance().rootHandle(PlayerPage.this,
-                                    new Msg(1, 1003, null));
+                                    new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_FINISH_ACTIVITY, null));
                         }
 
                         FlurryUtil.logEvent("PLAY_EVENT_COMPLETE");
                     }
                     break;
 
-                    case 2: {
+                    case IPlayerComponent.OnPlayEventListener.EVENT_PAUSE: {
                         FlurryUtil.logEvent("PLAY_EVENT_PAUSE");
                     }
                     break;
 
-                    case 4: {
+                    case IPlayerComponent.OnPlayEventListener.EVENT_SEEK: {
                         HashMap<String, String> event2 = new HashMap<String, String>();
                         event2.put("KEY_VALUE", (((Integer)cookie).intValue() / 1000)  + "");
                         FlurryUtil.logEvent("PLAY_EVENT_SEEK", event2);
@@ -372,13 +373,13 @@ public class PlayerPage extends playerComponent implements MsgHandler {
         boolean handled = false;
         int msgCode = msg.getCode();
 
-        if (1 == msg.getCategory()) {
+        if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
             switch (msgCode) {
-                case 20:
+                case Msg.CODE_PLAY_BY_TS:
 
-                case 1001:
+                case Msg.CODE_FW_ACTIVITY_ON_PAUSE:
 
-                case 1000:
+                case Msg.CODE_FW_ACTIVITY_ON_RESUME:
                     handled = true;
                     break;
 
@@ -387,9 +388,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
             }
         } else {
             switch (msgCode) {
-                case 200:
+                case Protocol.CODE_GET_TS_URL:
 
-                case 201:
+                case Protocol.CODE_GET_SELF_PLAYER_URL:
                     handled = true;
                     break;
 
@@ -406,9 +407,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
         boolean handled = false;
         int msgCode = msg.getCode();
 
-        if (1 == msg.getCategory()) {
+        if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
             switch (msgCode) {
-                case 20:
+                case Msg.CODE_PLAY_BY_TS:
                     Object obj = msg.getData();
                     if (obj instanceof NewerVideosEntity) {
                         mVideos = ((NewerVideosEntity)obj).mVideos;
@@ -427,12 +428,12 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                     handled = true;
                     break;
 
-                case 1001:
+                case Msg.CODE_FW_ACTIVITY_ON_PAUSE:
                     doOnActivityPause();
                     handled = true;
                     break;
 
-                case 1000:
+                case Msg.CODE_FW_ACTIVITY_ON_RESUME:
                     doOnActivityResume();
                     handled = true;
                     break;
@@ -442,9 +443,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
             }
         } else {
             switch (msgCode) {
-                case 200:
+                case Protocol.CODE_GET_TS_URL:
 
-                case 201: {
+                case Protocol.CODE_GET_SELF_PLAYER_URL: {
                     Response res = (Response)msg.getData();
                     GetTsUrlResEntity response = (GetTsUrlResEntity)res.getData();
                     List<TsUrlEntity> urls = response.getUrls();
@@ -458,9 +459,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                     } else {
                         HashMap<String, String> event1 = new HashMap<String, String>();
 
-                        if (msgCode == 201) {
+                        if (msgCode == Protocol.CODE_GET_SELF_PLAYER_URL) {
                             event1.put("KEY_REASION", REASON_FETCH_URL_F4V_ERROR);
-                        } else if (msgCode == 200) {
+                        } else if (msgCode == Protocol.CODE_GET_TS_URL) {
                             event1.put("KEY_REASION", REASON_FETCH_URL_TS_ERROR);
                         }
 
@@ -531,7 +532,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
         if (PLAY_WITH_TS) {
             GetTsUrlReqEntity data = new GetTsUrlReqEntity();
             data.setItems(mVideo.getCode());
-            m = new Msg(2, 200, data);
+            m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_TS_URL, data);
             MsgDispatcher.getInstance().rootHandle(PlayerPage.this, m);
         } else {
             if (!DouBaoApplication.USE_SELF_PLAYER) {
@@ -541,7 +542,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                 TudouLog.d(TAG, "use self mediaplayer.");
                 GetTsUrlReqEntity data = new GetTsUrlReqEntity();
                 data.setItems(mVideo.getCode());
-                m = new Msg(2, 201, data);
+                m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_SELF_PLAYER_URL, data);
                 MsgDispatcher.getInstance().rootHandle(PlayerPage.this, m);
             }
         }
@@ -692,8 +693,8 @@ public class PlayerPage extends playerComponent implements MsgHandler {
         int code = res.getCode();
         IResponse.IError error = res.getError();
 
-        if ((200 == code || 201 == code)
-                && 1 == error.getCode()) {
+        if ((Protocol.CODE_GET_TS_URL == code || Protocol.CODE_GET_SELF_PLAYER_URL == code)
+                && IResponse.IError.ERROR_IO_EXCETION == error.getCode()) {
             loadingError(0, error.getDesc());
 
             HashMap<String, String> event1 = new HashMap<String, String>();

@@ -54,7 +54,7 @@ public abstract class PlaylistComponent extends BaseComponent implements IPlayli
     private void parseAttr(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Page, defStyle, 0);
 
-        int layoutResId = t.getResourceId(0, -1);
+        int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
         t.recycle();
 
         if (-1 == layoutResId) {
@@ -73,7 +73,7 @@ public abstract class PlaylistComponent extends BaseComponent implements IPlayli
         }
 
         mDelegateCom = (IPlaylistComponent)v;
-        addView(v, new FrameLayout.LayoutParams(-1, -1));
+        addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

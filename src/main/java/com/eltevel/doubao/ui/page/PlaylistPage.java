@@ -19,6 +19,7 @@ import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.NonConfInstanceContainer;
 import com.eltevel.doubao.activity.SourceTypeUtill;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.api.Response;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
@@ -127,7 +128,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
             public void onRequestLoadingImage(String url) {
                 ImageReqEntity imageReqEntity = new ImageReqEntity();
                 imageReqEntity.setUrls(url);
-                Msg m = new Msg(2, 300, imageReqEntity);
+                Msg m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_IMAGE, imageReqEntity);
                 MsgDispatcher.getInstance().rootHandle(PlaylistPage.this, m);
             }
         });
@@ -192,7 +193,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
         }
 
         mDispatcher
-                .rootHandle(this, new Msg(1, 20,
+                .rootHandle(this, new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS,
                         filterVideos(video)));
 
         // 加入最近记录
@@ -226,17 +227,17 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
     public boolean canHandle(IMsg msg) {
         boolean canHandle;
         int code = msg.getCode();
-        if (1 == msg.getCategory()) {
-            canHandle = 10 == code
-                    || 63 == code
-                    || 1000 == code
-                    || 1001 == code
-                    || 2000 == code
-                    || 61 == code;
+        if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
+            canHandle = Msg.CODE_VIEW_VIDEOS_BY_ALBUM == code
+                    || Msg.CODE_REFRESH_VIDOES == code
+                    || Msg.CODE_FW_ACTIVITY_ON_RESUME == code
+                    || Msg.CODE_FW_ACTIVITY_ON_PAUSE == code
+                    || Msg.CODE_FW_SAVE_NON_INS_STATE == code
+                    || Msg.CODE_SORT_VIDEOS == code;
         } else {
-            canHandle = 100 == code
-                    || 3 == code
-                    || 300 == code;
+            canHandle = Protocol.CODE_GET_PLAYLIST_ITEMS == code
+                    || Protocol.CODE_GET_ALBUM_ITEMS == code
+                    || Protocol.CODE_GET_IMAGE == code;
         }
         return canHandle;
     }
@@ -245,8 +246,8 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
     public boolean handle(IMsg msg, int direction) {
         boolean handled = false;
         int code = msg.getCode();
-        if (1 == msg.getCategory()) {
-            if (10 == code) { // album
+        if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
+            if (Msg.CODE_VIEW_VIDEOS_BY_ALBUM == code) { // album
                 mAlbum = (AlbumEntity) msg.getData();
                 if (mNonConf == null) {
                     mPageNumber2Fetch = 1;
@@ -289,10 +290,10 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
                     mNonConf = null;
                 }
                 handled = true;
-            } else if (1001 == code) {
+            } else if (Msg.CODE_FW_ACTIVITY_ON_PAUSE == code) {
                 mHasPaused = true;
                 handled = true;
-            } else if (1000 == code) {
+            } else if (Msg.CODE_FW_ACTIVITY_ON_RESUME == code) {
                 updateLastWatchedVideo();
                 String itemCode = mLastWatchedVideo.getCode();
                 List<VideoItemEntity> videos = getVideos();
@@ -319,17 +320,17 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
                     sLastSuccessfulUpdateTime = time;
                 }
                 handled = true;
-            } else if (63 == code) {
+            } else if (Msg.CODE_REFRESH_VIDOES == code) {
                 autoUpdate();
                 handled = true;
-            } else if (2000 == code) {
+            } else if (Msg.CODE_FW_SAVE_NON_INS_STATE == code) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> nonConf = (Map<String, Object>) msg.getData();
                 if (nonConf.containsKey(TAG)) {
                     mNonConf = (Object[]) nonConf.get(TAG);
                 }
                 handled = true;
-            } else if (61 == code) {
+            } else if (Msg.CODE_SORT_VIDEOS == code) {
                 ISortComponent.ISortCriterion criterion = (ISortComponent.ISortCriterion) msg.getData();
                 mPageNumber2Fetch = 1;
                 mSort = criterion;
@@ -339,7 +340,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
             }
 
         } else {
-            if (100 == code) {
+            if (Protocol.CODE_GET_PLAYLIST_ITEMS == code) {
                 Response response = (Response) msg.getData();
 
                 // 视频列表
@@ -371,7 +372,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
                 sLastSuccessfulUpdateTime = System.currentTimeMillis();
 
                 handled = true;
-            } else if (3 == code) {
+            } else if (Protocol.CODE_GET_ALBUM_ITEMS == code) {
                 Response response = (Response) msg.getData();
                 // 视频列表
                 AlbumItemResEntity list = (AlbumItemResEntity) response.getData();
@@ -396,7 +397,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
                 sLastSuccessfulUpdateTime = System.currentTimeMillis();
 
                 handled = true;
-            } else if (300 == code) {
+            } else if (Protocol.CODE_GET_IMAGE == code) {
                 // Image
                 AbsResponse response = (AbsResponse) msg.getData();
                 ImageResEntity image = (ImageResEntity) response.getData();
@@ -439,7 +440,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
     }
 
     private void saveCurrentState() {
-        Msg nonConfMsg = new Msg(1, 2001,
+        Msg nonConfMsg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_RETAIN_NON_INS_STATE,
                 new NonConfInstanceContainer(TAG, new Object[] { mAlbum, getVideos(),
                         mTotalCount, mPageCount, mPageNumber2Fetch, mSort, mPlaylistCodeForAblum,
                         mFirstVisibleposition }));
@@ -500,11 +501,11 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
         Response res = (Response) errorMsg.getData();
 
         int code = res.getCode();
-        if (code == 100) {
+        if (code == Protocol.CODE_GET_PLAYLIST_ITEMS) {
             GetPlaylistReqEntity req = (GetPlaylistReqEntity) res.getRequest().getData();
             IResponse.IError error = res.getError();
             loadingError(req.getPageNumber(), error.getDesc());
-        } else if (code == 3) {
+        } else if (code == Protocol.CODE_GET_ALBUM_ITEMS) {
             AlbumItemReqEntity req = (AlbumItemReqEntity) res.getRequest().getData();
             IResponse.IError error = res.getError();
             loadingError(req.getPageNumber(), error.getDesc());
@@ -557,7 +558,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
         data.setSortBy(criterion.getSortBy());
         data.setOrderBy(criterion.isDesc() ? "a" : "d");
 
-        Msg msg = new Msg(2, 100, data);
+        Msg msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_PLAYLIST_ITEMS, data);
 
         if (sourceType == SourceTypeUtill.sourceType2Id("superalbum")
                 || sourceType == SourceTypeUtill.sourceType2Id("album")) {
@@ -565,7 +566,7 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
             get.setAlbumId(mAlbum.getId());
             get.setPageNumber(pageIndex);
             get.setPageSize(pageSize);
-            msg = new Msg(2, 3, get);
+            msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_ALBUM_ITEMS, get);
         }
 
         MsgDispatcher.getInstance().rootHandle(PlaylistPage.this, msg);

@@ -31,7 +31,7 @@ public abstract class SearchComponent extends BaseComponent implements ISearchCo
     private void parseAttr(Context context, AttributeSet attrs, int defStyle) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Page, defStyle, 0);
 
-        int layoutResId = t.getResourceId(0, -1);
+        int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
         t.recycle();
 
         if (-1 == layoutResId) {
@@ -53,7 +53,7 @@ public abstract class SearchComponent extends BaseComponent implements ISearchCo
         }
 
         mDelegateCom = (ISearchComponent) v;
-        addView(v, new FrameLayout.LayoutParams(-1, -1));
+        addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void init() {

@@ -3,6 +3,7 @@ package com.eltevel.doubao.ui.page;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.eltevel.android.fw.msgdispatch.IMsg;
 import com.eltevel.android.fw.msgdispatch.MsgDispatcher;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.model.entity.SearchAlbumReqEntity;
@@ -30,7 +31,7 @@ public class SearchPage extends SearchComponent {
 		entity.setPageSize( 100 );
 		entity.setPageNumber( 1 );
 		
-		Msg msg = new Msg( 1, 30, entity );
+		Msg msg = new Msg( IMsg.CATEGORY_LOCAL, Msg.CODE_SEARCH_ALBUM, entity );
 		
 		MsgDispatcher.getInstance().rootHandle( this, msg);
 	}

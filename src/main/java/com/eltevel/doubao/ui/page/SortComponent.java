@@ -38,7 +38,7 @@ public class SortComponent extends BaseComponent implements ISortComponent {
 		TypedArray t = context.obtainStyledAttributes( attrs,
 				R.styleable.Page, defStyle, 0 );
 		// inflate layout
-		int layoutResId = t.getResourceId( 0, -1 );
+		int layoutResId = t.getResourceId( R.styleable.Page_pageLayout, -1 );
 		t.recycle();
 		if( -1 == layoutResId ) {
 			String detailMessage = "you must specified pageLayout attr.";
@@ -64,7 +64,7 @@ public class SortComponent extends BaseComponent implements ISortComponent {
 		mItems = new ArrayList<ISortItemDescription>();
 		t = context.obtainStyledAttributes( attrs, R.styleable.SortComponent, 0, 0 );
 		{
-			int ref = t.getResourceId( 0, -1 );
+			int ref = t.getResourceId( R.styleable.SortComponent_entries_ref, -1 );
 			
 			if( -1 == ref ) {
 				String detailMessage = "no entries_ref specified in layout.";

@@ -37,7 +37,7 @@ public class SortPage extends SortComponent implements MsgHandler {
 			@Override
 			public void onSort(ISortCriterion criterion) {
 				TudouLog.d(TAG, "criterion: " + criterion);
-				Msg msg = new Msg( 1, 61, criterion );
+				Msg msg = new Msg( IMsg.CATEGORY_LOCAL, Msg.CODE_SORT_VIDEOS, criterion );
 				MsgDispatcher.getInstance().rootHandle(SortPage.this, msg);
 				
 				Map<String, String> parameters = new HashMap<String, String>();

@@ -10,6 +10,7 @@ import com.eltevel.android.fw.msgdispatch.MsgHandler;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.NonConfInstanceContainer;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.api.Response;
 import com.eltevel.doubao.model.entity.AlbumEntity;
 import com.eltevel.doubao.model.entity.AlbumItemReqEntity;
@@ -63,7 +64,7 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 		albumItem.setPageNumber( 1 );
 		albumItem.setPageSize( 1 );
 		
-		Msg msg = new Msg( 2, 4, albumItem );
+		Msg msg = new Msg( IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_ALBUM_NEWEST_ITEM, albumItem );
 		MsgDispatcher.getInstance().rootHandle(this, msg);
 
 		startLoadingMore( 0, 0 );//开始更新数据
@@ -76,16 +77,16 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 		if( !canHandle ) {
 			int code = msg.getCode();
 			int cat = msg.getCategory();
-			if (2 == cat) {  
-				if ( 1 == code 
-						|| 4 == code 
-						|| 101 == code ){
+			if (IMsg.CATEGORY_NETWORK == cat) {  
+				if ( Protocol.CODE_SEARCH_ALBUM == code 
+						|| Protocol.CODE_GET_ALBUM_NEWEST_ITEM == code 
+						|| Protocol.CODE_GET_PLAYLIST_NEWEST_ITEM == code ){
 					canHandle = true;
 				}
 		  
 
-			} else if( 2000 == code 
-					|| 51 == code ) {
+			} else if( Msg.CODE_FW_SAVE_NON_INS_STATE == code 
+					|| Msg.CODE_VIEW_LAST_VIDEO == code ) {
 				canHandle = true;
 			}
 		}
@@ -97,8 +98,8 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 		boolean handled = false;
 		int code = msg.getCode();
 		int cat = msg.getCategory();
-		if (2 == cat) {
-			if (101 == code) {
+		if (IMsg.CATEGORY_NETWORK == cat) {
+			if (Protocol.CODE_GET_PLAYLIST_NEWEST_ITEM == code) {
 				GetPlaylistResEntity res = (GetPlaylistResEntity) ((Response) msg.getData()).getData();
 				List<VideoItemEntity> videos = res.getVideos();
 
@@ -106,7 +107,7 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 					handleResponse(videos.get(0));
 				}
 				handled = true;
-			} else if (4 == code) {
+			} else if (Protocol.CODE_GET_ALBUM_NEWEST_ITEM == code) {
 				AlbumItemResEntity res = (AlbumItemResEntity)((Response)msg.getData()).getData();
 				List<VideoItemEntity> videos = res.getVideos();
 				
@@ -115,13 +116,13 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 				}
 				handled = true;
 			}
-		} else if (2000 == code ) {
+		} else if (Msg.CODE_FW_SAVE_NON_INS_STATE == code ) {
 			Map<String, Object> nonConf = (Map<String, Object>)msg.getData();
 			if (nonConf.containsKey(TAG)) {
 				mNonConf = (VideoItemEntity)nonConf.get(TAG);
 			}
 			handled = true;
-		} else if (51 == code ) {
+		} else if (Msg.CODE_VIEW_LAST_VIDEO == code ) {
 			mAlbum = (AlbumEntity) msg.getData();
 			// 如果不存在实例，才会请求
 			if ( mNonConf == null) {
@@ -142,8 +143,8 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 		downloadData.setUrls(url);
 
 		MsgDispatcher.getInstance().rootHandle(this,
-				new Msg(1,
-						2001,
+				new Msg(IMsg.CATEGORY_LOCAL,
+						Msg.CODE_FW_RETAIN_NON_INS_STATE,
 						new NonConfInstanceContainer(TAG, video) ));
 		//加载完成后结束请求
 		stopLoadingMore(0, 0);
@@ -167,13 +168,13 @@ public class TopVideoPage extends VideoDetailPage implements MsgHandler {
 		int cat = errorMsg.getCategory();
 		Response res = (Response)errorMsg.getData();
 		int code = res.getCode();
-		if (2 == cat) {
+		if (IMsg.CATEGORY_NETWORK == cat) {
 			IResponse.IError error = res.getError();
-			if( 1 == code ) {
+			if( Protocol.CODE_SEARCH_ALBUM == code ) {
 				handled = true;
 			}
-			if( 101 == code 
-					||3==code) { // 请求错误。
+			if( Protocol.CODE_GET_PLAYLIST_NEWEST_ITEM == code 
+					||Protocol.CODE_GET_ALBUM_ITEMS==code) { // 请求错误。
 				loadingError( error.getCode(), error.getDesc() );
 			}
 		}

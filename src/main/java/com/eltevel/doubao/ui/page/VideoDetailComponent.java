@@ -37,7 +37,7 @@ public abstract class VideoDetailComponent extends BaseComponent implements
 		TypedArray t = context.obtainStyledAttributes(attrs,
 				R.styleable.Page, defStyle, 0);
 		// inflate layout
-		int layoutResId = t.getResourceId(0, -1);
+		int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
 		t.recycle();
 		if (-1 == layoutResId) {
 			String detailMessage = "you must specified pageLayout attr.";

@@ -12,6 +12,7 @@ import com.eltevel.android.fw.msgdispatch.MsgDispatcher;
 import com.eltevel.android.fw.msgdispatch.MsgHandler;
 import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.Msg;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.api.Response;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
@@ -61,8 +62,8 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 			return;
 		}
 		
-		if (1 == action) {
-			Msg msg = new Msg(1, 20, video);
+		if (OnVideoActionListener.ACTION_PLAY == action) {
+			Msg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS, video);
 			MsgDispatcher.getInstance().rootHandle(this, msg);
 			
 			int mLastPosition = -1;
@@ -96,14 +97,14 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 		boolean canHandle = false;
 		int code = msg.getCode();
 		
-		if (1 == msg.getCategory()) {
-			if (50 == code) {
+		if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
+			if (Msg.CODE_VIEW_VIDEO_DETAIL == code) {
 				canHandle = true;
 			} else {
 				canHandle = false;
 			}
 		} else {
-			if (400 == code || 401 == code) {
+			if (Protocol.CODE_GET_VIDEO_INFO == code || Protocol.CODE_GET_VIDEO_IMAGE == code) {
 				canHandle = true;
 			} else {
 				canHandle = false;
@@ -120,8 +121,8 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 		int code = msg.getCode();
 		int cat = msg.getCategory();
 		
-		if (2 == cat) {
-			if (400 == code) {
+		if (IMsg.CATEGORY_NETWORK == cat) {
+			if (Protocol.CODE_GET_VIDEO_INFO == code) {
 				Response res = (Response) msg.getData();
 				GetVideoInfoResEntity item = (GetVideoInfoResEntity) res.getData();
 				List<VideoItemEntity> videos = item.getVideos();
@@ -136,12 +137,12 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 					ImageReqEntity downloadData = new ImageReqEntity();
 					String url = v.getPicUrl();
 					downloadData.setUrls(url);
-					Msg m = new Msg(2, 401, downloadData);
+					Msg m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_VIDEO_IMAGE, downloadData);
 					MsgDispatcher.getInstance().rootHandle(this, m);
 				}
 				
 				handled = true;
-			} else if (401 == code) {
+			} else if (Protocol.CODE_GET_VIDEO_IMAGE == code) {
 				AbsResponse res = (AbsResponse) msg.getData();
 				ImageResEntity image = (ImageResEntity) res.getData();
 				this.updateImage(image);
@@ -149,7 +150,7 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 				handled = true;
 			}
 		} else {
-			if (50 == code) {
+			if (Msg.CODE_VIEW_VIDEO_DETAIL == code) {
 				mVideo = (VideoItemEntity) msg.getData();
 				requestData();
 			}
@@ -168,7 +169,7 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 		
 		data.setItemCodes(new String[] {mVideo.getCode()});
 		
-		Msg m = new Msg(2, 400, data);
+		Msg m = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_VIDEO_INFO, data);
 		MsgDispatcher.getInstance().rootHandle(this, m);
 		
 		startLoadingMore(0, 0);
@@ -178,9 +179,9 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 	public void onError(IMsg errorMsg) {
 		Response res = (Response) errorMsg.getData();
 		
-		if (400 == res.getCode()) {
+		if (Protocol.CODE_GET_VIDEO_INFO == res.getCode()) {
 			IResponse.IError error = res.getError();
-			if (1 == error.getCode()) {
+			if (IResponse.IError.ERROR_IO_EXCETION == error.getCode()) {
 				loadingError(0, error.getDesc());
 			}
 		}

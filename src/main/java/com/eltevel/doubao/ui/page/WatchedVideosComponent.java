@@ -41,7 +41,7 @@ public abstract class WatchedVideosComponent extends BaseComponent implements IW
 	
 	private void parseAttr(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Page, defStyle, 0);
-		int layoutResId = t.getResourceId(0, -1);
+		int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
 		t.recycle();
 		
 		if (-1 == layoutResId) {
@@ -60,7 +60,7 @@ public abstract class WatchedVideosComponent extends BaseComponent implements IW
 		
 		mDelegateCom = (IWatchedVideosComponent) v;
 		
-		this.addView(v, new FrameLayout.LayoutParams(-1, -1));
+		this.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	void init() {

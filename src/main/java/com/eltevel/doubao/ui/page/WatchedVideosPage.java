@@ -13,6 +13,7 @@ import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.NonConfInstanceContainer;
 import com.eltevel.doubao.flurry.FlurryUtil;
+import com.eltevel.doubao.model.api.Protocol;
 import com.eltevel.doubao.model.db.IProviderPolicy;
 import com.eltevel.doubao.model.db.ProviderImpl;
 import com.eltevel.doubao.model.db.WatchedVideoItemEntity;
@@ -76,7 +77,7 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 		mDbProvider.insertWatchedVideo(watch);
 		mDbProvider.insertLastWatchedVideo(watch);
 		
-		MsgDispatcher.getInstance().rootHandle(this, new Msg(1, 20, video));
+		MsgDispatcher.getInstance().rootHandle(this, new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS, video));
 		
 		FlurryUtil.logEvent("VIDEO_CLICKED");
 		
@@ -97,17 +98,17 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 		boolean canHandle = false;
 		int code = msg.getCode();
 		
-		if (msg.getCategory() == 1) {
-			if (40 == code
-					|| 41 == code
-					|| 1000 == code
-					|| 2000 == code) {
+		if (msg.getCategory() == IMsg.CATEGORY_LOCAL) {
+			if (Msg.CODE_VIEW_WATCH_HISTORY == code
+					|| Msg.CODE_CLEAR_ALL_WATCH_HISTORY == code
+					|| Msg.CODE_FW_ACTIVITY_ON_RESUME == code
+					|| Msg.CODE_FW_SAVE_NON_INS_STATE == code) {
 				canHandle = true;
 			} else {
 				canHandle = false;
 			}
 		} else {
-			if (300 == code) {
+			if (Protocol.CODE_GET_IMAGE == code) {
 				canHandle = true;
 			} else {
 				canHandle = false;
@@ -123,8 +124,8 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 		
 		int code = msg.getCode();
 
-		if (1 == msg.getCategory()) {
-			if (40 == code) {
+		if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
+			if (Msg.CODE_VIEW_WATCH_HISTORY == code) {
 				if (mNonConf != null) {
 					mFirstVisibleItemPositon = (Integer) mNonConf[0];
 				}
@@ -132,12 +133,12 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 				updateData();
 				
 				handled = true;
-			} else if (41 == code) {
+			} else if (Msg.CODE_CLEAR_ALL_WATCH_HISTORY == code) {
 				mFirstVisibleItemPositon = 0;
 				saveCurrentState();
 				doClearAll();
 				handled = true;
-			} else if (1000 == code) {
+			} else if (Msg.CODE_FW_ACTIVITY_ON_RESUME == code) {
 				updateData();
 				
 				if (mLastClickViedo != null) {
@@ -156,7 +157,7 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 				}
 				FlurryUtil.logEvent("HISTORY_EXPOSED");
 				handled = true;
-			} else if (2000 == code) {
+			} else if (Msg.CODE_FW_SAVE_NON_INS_STATE == code) {
 				Map<String, Object> nonCof = (Map<String, Object>) msg.getData();
 				if (nonCof.containsKey(TAG)) {
 					mNonConf = (Object[]) nonCof.get(TAG);
@@ -165,7 +166,7 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 				handled = true;
 			}
 		} else {
-			if (300 == code) {
+			if (Protocol.CODE_GET_IMAGE == code) {
 				AbsResponse res = (AbsResponse) msg.getData();
 				ImageResEntity image = (ImageResEntity) res.getData();
 				this.updateImage(image);
@@ -255,7 +256,7 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 
 	protected void saveCurrentState() {
 		MsgDispatcher.getInstance().rootHandle(this,
-				new Msg(1, 2001,
+				new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_FW_RETAIN_NON_INS_STATE,
 						new NonConfInstanceContainer(TAG, new Object[] {mFirstVisibleItemPositon})));
 	}
 }

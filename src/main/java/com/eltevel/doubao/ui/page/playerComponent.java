@@ -40,7 +40,7 @@ public abstract class playerComponent extends BaseComponent implements
 	
 	private void parseAttr(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Page, defStyle, 0);
-		int layoutResId = t.getResourceId(0, -1);
+		int layoutResId = t.getResourceId(R.styleable.Page_pageLayout, -1);
 		t.recycle();
 		
 		if (-1 == layoutResId) {
@@ -59,7 +59,7 @@ public abstract class playerComponent extends BaseComponent implements
 		
 		mDelegateCom = (IPlayerComponent) v;
 		
-		this.addView(v, new FrameLayout.LayoutParams(-1, -1));
+		this.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.eltevel.doubao.ui.wrapper;
 
+import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.model.entity.AlbumEntity;
 
 /**
@@ -13,12 +14,12 @@ public class AlbumNamer {
     public static final String toName(AlbumEntity album, int videoType) {
         String name = "";
 
-        if (1 == videoType) {
+        if (DouBaoApplication.VIDEO_TYPE_TV == videoType) {
             name = album.getName();
-        } else if (3 == videoType) {
+        } else if (DouBaoApplication.VIDEO_TYPE_UGC == videoType) {
             throw new UnsupportedOperationException(
                     "not impl VIDEO_TYPE_UGC");
-        } else if (2 == videoType) {
+        } else if (DouBaoApplication.VIDEO_TYPE_ENT == videoType) {
             String nav = album.getSearchNav();
 
             if (null == nav || nav.length() == 0) {

@@ -2,6 +2,7 @@ package com.eltevel.doubao.ui.wrapper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class ExpandableListVideos extends FrameLayout implements
         mAdapter = new GroupAdapter();
 
         mEListView = (ExpandableListView) findViewById(R.id.list);
-        mEListView.setCacheColorHint(0);
+        mEListView.setCacheColorHint(Color.TRANSPARENT);
         mEListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.eltevel.doubao.ui.wrapper;
 
+import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 
 public class TopVideoNamer {
@@ -7,12 +8,12 @@ public class TopVideoNamer {
 
     public static String toTitle(VideoItemEntity video, int videoType) {
         String text = "";
-        if (videoType == 1) {
+        if (videoType == DouBaoApplication.VIDEO_TYPE_TV) {
             String t = video.getTitle();
             text = (t.length() > LIMIT) ? t.substring(0, LIMIT) : t;
-        } else if (videoType == 2) {
+        } else if (videoType == DouBaoApplication.VIDEO_TYPE_ENT) {
             text = video.getPubDate();
-        } else if (videoType == 3) {
+        } else if (videoType == DouBaoApplication.VIDEO_TYPE_UGC) {
             String alias = video.getAlias();
             text = (alias.length() > LIMIT / 2) ? alias.substring(0, LIMIT / 2) : alias;
         }
@@ -23,7 +24,7 @@ public class TopVideoNamer {
     public static String toSubTitle(VideoItemEntity video, int videoType) {
         String text = "";
 
-        if (videoType == 2) {
+        if (videoType == DouBaoApplication.VIDEO_TYPE_ENT) {
             video.getAlias();
             text = video.getSubTitle();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.eltevel.android.fw.R;
 import com.eltevel.android.fw.image.ImageWorkWrapper;
 import com.eltevel.android.fw.model.cache.ImageResEntity;
+import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 import com.eltevel.doubao.ui.ILoadingComp;
 import com.eltevel.doubao.ui.IVideoDetailComponent;
@@ -127,10 +128,10 @@ public class VideoItem extends FrameLayout implements IVideoDetailComponent {
     protected void performPlay() {
 
         if (mListener != null) {
-            mListener.onVideoAction(mVideo, 1);
+            mListener.onVideoAction(mVideo, OnVideoActionListener.ACTION_PLAY);
         }
 
-        onVideoAction(mVideo, 1);
+        onVideoAction(mVideo, OnVideoActionListener.ACTION_PLAY);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class VideoItem extends FrameLayout implements IVideoDetailComponent {
 
         this.mVideo = video;
         final int videoType = VideoType.challel2VideoType(video.getContainerChannelId());
-        if (1 == videoType) {
+        if (DouBaoApplication.VIDEO_TYPE_TV == videoType) {
             mSubTitle.setVisibility(View.GONE);
             mTitle.setMaxLines(2);
             mTitle.setSingleLine(false);

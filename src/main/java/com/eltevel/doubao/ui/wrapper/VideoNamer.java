@@ -1,5 +1,6 @@
 package com.eltevel.doubao.ui.wrapper;
 
+import com.eltevel.doubao.DouBaoApplication;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 
 public class VideoNamer
@@ -62,15 +63,15 @@ public class VideoNamer
 
 		String title = "not impl.";
 
-		if (videoType == 1)
+		if (videoType == DouBaoApplication.VIDEO_TYPE_TV)
 		{
 			title = video.getTitle();
 		}
-		else if (videoType == 2)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_ENT)
 		{
 			title = video.getSubTitle();
 		}
-		else if (videoType == 3)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_UGC)
 		{
 			title = video.getAlias();
 			if (title == null || title.length() == 0)
@@ -84,15 +85,15 @@ public class VideoNamer
 	{
 
 		String title = "";
-		if (videoType == 1)
+		if (videoType == DouBaoApplication.VIDEO_TYPE_TV)
 		{
 			title = video.getTitle();
 		}
-		else if (videoType == 2)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_ENT)
 		{
 			title = video.getAlias();
 		}
-		else if (videoType == 3)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_UGC)
 		{
 			title = video.getAlias();
 			if (title == null || title.length() == 0)
@@ -107,16 +108,16 @@ public class VideoNamer
 
 		String title = "not impl.";
 
-		if (videoType == 1)
+		if (videoType == DouBaoApplication.VIDEO_TYPE_TV)
 		{
 			title = toTime(video.getTotalTime());
 
 		}
-		else if (videoType == 2)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_ENT)
 		{
 			title = video.getPubDate();
 		}
-		else if (videoType == 3)
+		else if (videoType == DouBaoApplication.VIDEO_TYPE_UGC)
 		{
 			title = video.getPubDate();
 			if (title != null && title.length() > 40)

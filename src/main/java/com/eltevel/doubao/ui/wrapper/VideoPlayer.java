@@ -119,7 +119,7 @@ public class VideoPlayer extends FrameLayout implements IPlayerComponent{
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 TudouLog.e(TAG, "onError(), what: " + what + "\textra: " + extra);
                 if (mPlayEventListener != null) {
-                    mPlayEventListener.onEvent(0, 0, "mediaplayer internal error");
+                    mPlayEventListener.onEvent(0, OnPlayEventListener.EVENT_ERROR, "mediaplayer internal error");
                 }
                 showReload();
                 return true;
@@ -133,7 +133,7 @@ public class VideoPlayer extends FrameLayout implements IPlayerComponent{
                 TudouLog.d(TAG, "onCompletion()");
 
                 if (mPlayEventListener != null) {
-                    mPlayEventListener.onEvent(0, 1, "");
+                    mPlayEventListener.onEvent(0, OnPlayEventListener.EVENT_COMPLETED, "");
                 }
             }
         });
@@ -370,7 +370,7 @@ public class VideoPlayer extends FrameLayout implements IPlayerComponent{
         public void start() {
             super.start();
             if (mPlayEventListener != null) {
-                mPlayEventListener.onEvent(1, 3, "start play");
+                mPlayEventListener.onEvent(1, IPlayerComponent.OnPlayEventListener.EVENT_START, "start play");
             }
         }
 
@@ -378,7 +378,7 @@ public class VideoPlayer extends FrameLayout implements IPlayerComponent{
         public void pause() {
             super.pause();
             if (mPlayEventListener != null) {
-                mPlayEventListener.onEvent(1, 2, "pause play");
+                mPlayEventListener.onEvent(1, IPlayerComponent.OnPlayEventListener.EVENT_PAUSE, "pause play");
             }
         }
 
@@ -386,7 +386,7 @@ public class VideoPlayer extends FrameLayout implements IPlayerComponent{
         public void seekTo(int msec) {
             super.seekTo(msec);
             if (mPlayEventListener != null) {
-                mPlayEventListener.onEvent(1, 4, msec);
+                mPlayEventListener.onEvent(1, IPlayerComponent.OnPlayEventListener.EVENT_SEEK, msec);
             }
         }
     }

@@ -14,11 +14,11 @@ public class VideoType {
      * @return 普通视频为1，频道"31"为2，"X-ugc"为3
      */
     public static int challel2VideoType(String channel){
-        int type = 1;
+        int type = DouBaoApplication.VIDEO_TYPE_TV;
         if("31".equals(channel)){
-            type = 2;
+            type = DouBaoApplication.VIDEO_TYPE_ENT;
         }else if("X-ugc".equals(channel)){
-            type = 3;
+            type = DouBaoApplication.VIDEO_TYPE_UGC;
         }
         
         if (DouBaoApplication.VIDEO_TYPE < 0) {
