@@ -164,8 +164,8 @@ public abstract class PageActivity extends AbsPageActivity {
     }
 
     @Override
-    protected boolean isImageRes(IResponse req) {
-        int code = req.getCode();
+    protected boolean isImageRes(IResponse res) {
+        int code = res.getCode();
         return (Protocol.CODE_GET_IMAGE == code);
     }
 

@@ -21,7 +21,7 @@ public class SingleAlbumActivity extends PageActivity {
     private String mSourceName;
     private int mSourceId;
     private String mSourceCode;
-    private boolean mHasWorked;
+    private boolean mSourceLoaded;
     
 
     @Override
@@ -42,7 +42,7 @@ public class SingleAlbumActivity extends PageActivity {
             }
         }
 
-        rolloverTheWorld();
+        loadSource();
     }
 
     @Override
@@ -72,15 +72,15 @@ public class SingleAlbumActivity extends PageActivity {
         super.onStart();
     }
 
-    void rolloverTheWorld() {
-        if (!mHasWorked) {
+    void loadSource() {
+        if (!mSourceLoaded) {
             AlbumEntity album = new AlbumEntity();
             album.setId("" + mSourceId);
             album.setType(SourceTypeUtill.sourceType2Id("album"));
             album.setPlaylistCode(mSourceCode);
             Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
             dispatchMsg(superAlbum);
-            mHasWorked = !mHasWorked;
+            mSourceLoaded = !mSourceLoaded;
         }
     }
 

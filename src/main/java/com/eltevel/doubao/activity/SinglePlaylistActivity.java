@@ -20,7 +20,7 @@ public class SinglePlaylistActivity extends PageActivity {
     private String mSourceName;
     private int mSourceId;
     private String mSourceCode;
-    private boolean mHasWorked;
+    private boolean mSourceLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SinglePlaylistActivity extends PageActivity {
         mSourceCode = getIntent().getStringExtra("srcCode");
         TudouLog.i(TAG, "sourceId: " + mSourceId + "\tsourceCode: " + mSourceCode);
 
-        rolloverTheWorld();
+        loadSource();
     }
 
     @Override
@@ -59,15 +59,15 @@ public class SinglePlaylistActivity extends PageActivity {
         super.onStart();
     }
 
-    void rolloverTheWorld() {
-        if (!mHasWorked) {
+    void loadSource() {
+        if (!mSourceLoaded) {
             AlbumEntity album = new AlbumEntity();
             album.setId("" + mSourceId);
             album.setPlaylistCode(mSourceCode);
             album.setType(SourceTypeUtill.sourceType2Id("playlist"));
             Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
             dispatchMsg(superAlbum);
-            mHasWorked = !mHasWorked;
+            mSourceLoaded = !mSourceLoaded;
         }
     }
 

@@ -54,7 +54,7 @@ public class SuperAlbumsActivity extends PageActivity {
     private int mSourceType;
     private int mSourceId;
     private String mSourceCode;
-    private boolean mHasWorked;
+    private boolean mSourceLoaded;
 
     private static boolean sHasLaunch;
     
@@ -128,7 +128,7 @@ public class SuperAlbumsActivity extends PageActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        rolloverTheWorld();
+        loadSource();
     }
 
     protected void checkNetWork() {
@@ -136,17 +136,17 @@ public class SuperAlbumsActivity extends PageActivity {
         if (netInfo == null) {
             showDialog(DIALOG_NO_NETWORK);
         } else {
-            rolloverTheWorld();
+            loadSource();
         }
     }
 
-    void rolloverTheWorld() {
-        if (!mHasWorked) {
+    void loadSource() {
+        if (!mSourceLoaded) {
             SuperAlbumReqEntity superData = new SuperAlbumReqEntity();
             superData.setSuperId(DouBaoApplication.SOURCE_ID);
             Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_ALBUMES, superData);
             dispatchMsg(superAlbum);
-            mHasWorked = !mHasWorked;
+            mSourceLoaded = !mSourceLoaded;
         }
     }
 

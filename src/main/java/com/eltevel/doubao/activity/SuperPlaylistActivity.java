@@ -54,7 +54,7 @@ public class SuperPlaylistActivity extends PageActivity {
 
     private int mSourceType;
     private int mSourceId;
-    private boolean mHasWorked;
+    private boolean mSourceLoaded;
 
     private static boolean sHasLaunch;
     
@@ -88,12 +88,12 @@ public class SuperPlaylistActivity extends PageActivity {
         super.onCreate(savedInstanceState);
 
         Intent i = getIntent();
-        String mSourceName;
+        String sourceName;
         mSourceType = i.getIntExtra(SOURCE_TYPE, -1);
         mSourceId = i.getIntExtra(SOURCE_ID, -1);
-        mSourceName = i.getStringExtra("sourceName");
+        sourceName = i.getStringExtra("sourceName");
         TextView titleTextView = (TextView) findViewById(R.id.title_text);
-        titleTextView.setText(mSourceName);
+        titleTextView.setText(sourceName);
 
         if (-1 == mSourceType) {
             TudouLog.w(TAG, "no sourceType, use source type in conf.xml");
@@ -110,7 +110,7 @@ public class SuperPlaylistActivity extends PageActivity {
         DouBaoApplication.SOURCE_ID = "" + mSourceId;
         DouBaoApplication.SOURCE_TYPE = sourceId2Type(mSourceType);
 
-        rolloverTheWorld();
+        loadSource();
     }
 
     int sourceType2Id(String type) {
@@ -137,17 +137,17 @@ public class SuperPlaylistActivity extends PageActivity {
         if (netInfo == null) {
             showDialog(DIALOG_NO_NETWORK);
         } else {
-            rolloverTheWorld();
+            loadSource();
         }
     }
 
-    void rolloverTheWorld() {
-        if (!mHasWorked) {
+    void loadSource() {
+        if (!mSourceLoaded) {
             SuperAlbumReqEntity superData = new SuperAlbumReqEntity();
             superData.setSuperId(DouBaoApplication.SOURCE_ID);
             Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_ALBUMES, superData);
             dispatchMsg(superAlbum);
-            mHasWorked = !mHasWorked;
+            mSourceLoaded = !mSourceLoaded;
         }
     }
 

@@ -31,24 +31,24 @@ public class WelcomeActivity extends PageActivity {
     private String mSouceCode; 
     private String mSouceName;
     private boolean mLogLaunch;
-    // doStuff opens the next screen: onCreate (created again) and onResume both call it, it runs once
-    private boolean mStuffDone;
+    // proceed opens the next screen: onCreate (created again) and onResume both call it, it runs once
+    private boolean mProceeded;
 
     // when the activity is created again after the first start, skip the welcome screen
     private static boolean sStarted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent data=getIntent();
-        mSourceType=data.getIntExtra("srcType", -1);
-        mSourceId=data.getIntExtra("srcId", -1);
-        mSouceCode=data.getStringExtra("srcCode");
-        mSouceName=data.getStringExtra("sourceName");
+        Intent intent=getIntent();
+        mSourceType=intent.getIntExtra("srcType", -1);
+        mSourceId=intent.getIntExtra("srcId", -1);
+        mSouceCode=intent.getStringExtra("srcCode");
+        mSouceName=intent.getStringExtra("sourceName");
 
-        mLogLaunch = data.getBooleanExtra("com.eltevel.doubao.EXTRA_LOG_LAUNCH", false);
+        mLogLaunch = intent.getBooleanExtra("com.eltevel.doubao.EXTRA_LOG_LAUNCH", false);
 
         if(sStarted) {
             setTheme(android.R.style.Theme_NoDisplay);
-            doStuff();
+            proceed();
 
         }
         else {            
@@ -69,15 +69,15 @@ public class WelcomeActivity extends PageActivity {
             showDialog(DIALOG_USE_MOBILE_NETWORK);
         }
         else {
-            doStuff();
+            proceed();
         }
     }
 
-    void doStuff() {
-        if(mStuffDone) {
+    void proceed() {
+        if(mProceeded) {
             return;
         }
-        mStuffDone = true;
+        mProceeded = true;
         CPUFeature f = new CPUFeature();
         if(f.getNeonSupprted() == 1) {            
             new Thread(new Runnable() {
@@ -219,7 +219,7 @@ public class WelcomeActivity extends PageActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    doStuff();
+                    proceed();
                 }
             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 

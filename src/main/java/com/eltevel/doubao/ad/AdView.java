@@ -194,10 +194,10 @@ public class AdView extends FrameLayout {
             mClickUrl = DEFAULT_CLICK_URL;
         }
 
-        Intent view = new Intent(Intent.ACTION_VIEW);
-        view.setData(Uri.parse(mClickUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(mClickUrl));
         try {
-            getContext().startActivity(view);
+            getContext().startActivity(intent);
         }
         catch(ActivityNotFoundException ignore) {
             TudouLog.d(TAG, "ActivityNotFoundException", ignore);

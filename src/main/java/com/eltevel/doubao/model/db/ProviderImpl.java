@@ -118,13 +118,13 @@ public class ProviderImpl implements IProviderPolicy {
 		String table = DBHelper.TABLE_PLAYLIST;
 		long id = -1;
 		
-		String itemCode = playlist.getPlaylistCode();
+		String playlistCode = playlist.getPlaylistCode();
 		ContentValues values = playlist.toContentValues();
 		
 		SQLiteDatabase db = mDb.getWritableDatabase();
-		if(hasPlaylist(db, itemCode)) {
+		if(hasPlaylist(db, playlistCode)) {
 			where = PlaylistColumns.PLAYLIST_CODE + "=?";
-			args = new String[]{itemCode};
+			args = new String[]{playlistCode};
 			
 			db.update(table, values, where, args);
 		} else {

@@ -100,8 +100,8 @@ public abstract class AlbumsComponent extends BaseComponent implements IAlbumsCo
     }
 
     @Override
-    public void stopLoadingMore(int pageIndex,int totalCount) {
-        mDelegateCom.stopLoadingMore(pageIndex,totalCount);
+    public void stopLoadingMore(int pageIndex,int pageSize) {
+        mDelegateCom.stopLoadingMore(pageIndex,pageSize);
     }
 
     @Override

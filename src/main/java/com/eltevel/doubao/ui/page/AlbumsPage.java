@@ -66,7 +66,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
 
   private IProviderPolicy mDbProvider;
 
-  private SuperAlbumReqEntity mAblum;
+  private SuperAlbumReqEntity mSuperAlbumReq;
 
   private SearchAlbumReqEntity mSearch;
 
@@ -200,7 +200,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
   protected void requestMoreData() {
     // 获取元数据专辑信息
 
-    IMsg msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_SUPER_ALBUM, mAblum);
+    IMsg msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_SUPER_ALBUM, mSuperAlbumReq);
     MsgDispatcher.getInstance().rootHandle(this, msg);
 
     this.startLoadingMore(mPageNumber, 0);
@@ -238,7 +238,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
     // 请求最初的Album数据
     if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
       if (Msg.CODE_VIEW_ALBUMES == code) {
-        mAblum = (SuperAlbumReqEntity) msg.getData();
+        mSuperAlbumReq = (SuperAlbumReqEntity) msg.getData();
         mFirstTime = this.getContext().getSharedPreferences(SHARE_PREF_NAME, Context.MODE_PRIVATE)
             .getBoolean(genPrefKey(), true);
 
@@ -518,7 +518,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
   }
 
   protected String genPrefKey() {
-    return KEY_FIRST_TIME + " " + mAblum.getSuperId();
+    return KEY_FIRST_TIME + " " + mSuperAlbumReq.getSuperId();
   }
 
   @Override

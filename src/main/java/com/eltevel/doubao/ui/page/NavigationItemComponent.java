@@ -17,7 +17,7 @@ public abstract class NavigationItemComponent extends BaseComponent {
   
   private CharSequence mLabel;
 
-  private Drawable mSrc;
+  private Drawable mBackground;
 
   private Button mLabelTextV;
 
@@ -30,7 +30,7 @@ public abstract class NavigationItemComponent extends BaseComponent {
 
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationItemComponent);
     mLabel = ta.getText(R.styleable.NavigationItemComponent_label);
-    mSrc = ta.getDrawable(R.styleable.NavigationItemComponent_background);
+    mBackground = ta.getDrawable(R.styleable.NavigationItemComponent_background);
     
     ta.recycle();
     
@@ -48,8 +48,8 @@ public abstract class NavigationItemComponent extends BaseComponent {
       }
     });
     
-    if (mSrc != null) {
-      mLabelTextV.setBackgroundDrawable(mSrc);
+    if (mBackground != null) {
+      mLabelTextV.setBackgroundDrawable(mBackground);
     }
 
     if (mLabel != null && mLabel.length() > 0) {
@@ -66,7 +66,7 @@ public abstract class NavigationItemComponent extends BaseComponent {
       mLabelTextV.setTypeface(Typeface.DEFAULT_BOLD);
     }
     
-    if (mSrc == null && mLabel == null) {
+    if (mBackground == null && mLabel == null) {
       mLabelTextV.setVisibility(View.GONE);
     }
   }

@@ -249,10 +249,10 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                         String desc = (String)msg.obj;
                         loadingError(errorId, desc);
 
-                        HashMap<String, String> event1 = new HashMap<String, String>();
-                        event1.put("KEY_REASION", REASON_FETCH_UA_ERROR);
-                        event1.put("KEY_TEXT", desc);
-                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("KEY_REASION", REASON_FETCH_UA_ERROR);
+                        params.put("KEY_TEXT", desc);
+                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
                     }
                     break;
 
@@ -261,12 +261,12 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                         String desc = (String)msg.obj;
                         loadingError(errorId, desc);
 
-                        HashMap<String, String> event1 = new HashMap<String, String>();
-                        event1.put("KEY_REASION", REASON_FETCH_URL_MP4_ERROR_UNKONWN);
-                        event1.put("KEY_USE_SELF_PLAYER",
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("KEY_REASION", REASON_FETCH_URL_MP4_ERROR_UNKONWN);
+                        params.put("KEY_USE_SELF_PLAYER",
                                 String.valueOf(DouBaoApplication.USE_SELF_PLAYER));
-                        event1.put("KEY_TEXT", desc);
-                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+                        params.put("KEY_TEXT", desc);
+                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
                     }
                     break;
 
@@ -275,12 +275,12 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                         String desc = (String)msg.obj;
                         loadingError(errorId, desc);
 
-                        HashMap<String, String> event1 = new HashMap<String, String>();
-                        event1.put("KEY_REASION", REASON_FETCH_URL_MP4_ERROR_NO_URL);
-                        event1.put("KEY_USE_SELF_PLAYER",
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("KEY_REASION", REASON_FETCH_URL_MP4_ERROR_NO_URL);
+                        params.put("KEY_USE_SELF_PLAYER",
                                 String.valueOf(DouBaoApplication.USE_SELF_PLAYER));
-                        event1.put("KEY_TEXT", desc);
-                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+                        params.put("KEY_TEXT", desc);
+                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
 
                         Toast.makeText(getContext(), R.string.wait_viedo_transfer_codec,
                                 Toast.LENGTH_LONG).show();
@@ -300,12 +300,12 @@ public class PlayerPage extends playerComponent implements MsgHandler {
             public void onEvent(int category, int code, Object cookie) {
                 switch (code) {
                     case IPlayerComponent.OnPlayEventListener.EVENT_ERROR: {
-                        HashMap<String, String> event1 = new HashMap<String, String>();
-                        event1.put("KEY_REASION", REASON_MEDIA_PLAYER_INTERNAL_ERROR);
-                        event1.put("KEY_USE_SELF_PLAYER",
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("KEY_REASION", REASON_MEDIA_PLAYER_INTERNAL_ERROR);
+                        params.put("KEY_USE_SELF_PLAYER",
                                 String.valueOf(DouBaoApplication.USE_SELF_PLAYER));
-                        event1.put("KEY_TEXT", "");
-                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+                        params.put("KEY_TEXT", "");
+                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
                     }
                     break;
 
@@ -335,9 +335,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                     break;
 
                     case IPlayerComponent.OnPlayEventListener.EVENT_SEEK: {
-                        HashMap<String, String> event2 = new HashMap<String, String>();
-                        event2.put("KEY_VALUE", (((Integer)cookie).intValue() / 1000)  + "");
-                        FlurryUtil.logEvent("PLAY_EVENT_SEEK", event2);
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("KEY_VALUE", (((Integer)cookie).intValue() / 1000)  + "");
+                        FlurryUtil.logEvent("PLAY_EVENT_SEEK", params);
                     }
                     break;
 
@@ -370,7 +370,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
 
     @Override
     public boolean canHandle(IMsg msg) {
-        boolean handled = false;
+        boolean canHandle = false;
         int msgCode = msg.getCode();
 
         if (IMsg.CATEGORY_LOCAL == msg.getCategory()) {
@@ -380,7 +380,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                 case Msg.CODE_FW_ACTIVITY_ON_PAUSE:
 
                 case Msg.CODE_FW_ACTIVITY_ON_RESUME:
-                    handled = true;
+                    canHandle = true;
                     break;
 
                 default:
@@ -391,7 +391,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                 case Protocol.CODE_GET_TS_URL:
 
                 case Protocol.CODE_GET_SELF_PLAYER_URL:
-                    handled = true;
+                    canHandle = true;
                     break;
 
                 default:
@@ -399,7 +399,7 @@ public class PlayerPage extends playerComponent implements MsgHandler {
             }
         }
 
-        return handled;
+        return canHandle;
     }
 
     @Override
@@ -457,20 +457,20 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                     if (null != url && (url.matches("^http[s]?://.*") || url.matches("^rtsp://.*"))) {
                         playVideo(url);
                     } else {
-                        HashMap<String, String> event1 = new HashMap<String, String>();
+                        HashMap<String, String> params = new HashMap<String, String>();
 
                         if (msgCode == Protocol.CODE_GET_SELF_PLAYER_URL) {
-                            event1.put("KEY_REASION", REASON_FETCH_URL_F4V_ERROR);
+                            params.put("KEY_REASION", REASON_FETCH_URL_F4V_ERROR);
                         } else if (msgCode == Protocol.CODE_GET_TS_URL) {
-                            event1.put("KEY_REASION", REASON_FETCH_URL_TS_ERROR);
+                            params.put("KEY_REASION", REASON_FETCH_URL_TS_ERROR);
                         }
 
-                        event1.put("KEY_USE_SELF_PLAYER",
+                        params.put("KEY_USE_SELF_PLAYER",
                                 String.valueOf(DouBaoApplication.USE_SELF_PLAYER));
 
                         String text = "url: " + url;
-                        event1.put("KEY_TEXT", text);
-                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+                        params.put("KEY_TEXT", text);
+                        FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
 
                         TudouLog.e(TAG, "invalid url: " + url);
                         loadingError(0, "invalid url: " + url);
@@ -586,10 +586,10 @@ public class PlayerPage extends playerComponent implements MsgHandler {
 
                             if (oldUA != null
                                     && !(oldUA.equals(sCachedUA))) {
-                                HashMap<String, String> event1 = new HashMap<String, String>();
-                                event1.put("KEY_OLD_UA", oldUA);
-                                event1.put("KEY_NEW_UA", sCachedUA);
-                                FlurryUtil.logEvent("UA_UPDATE", event1);
+                                HashMap<String, String> params = new HashMap<String, String>();
+                                params.put("KEY_OLD_UA", oldUA);
+                                params.put("KEY_NEW_UA", sCachedUA);
+                                FlurryUtil.logEvent("UA_UPDATE", params);
                             }
                        }
                     }
@@ -697,13 +697,13 @@ public class PlayerPage extends playerComponent implements MsgHandler {
                 && IResponse.IError.ERROR_IO_EXCETION == error.getCode()) {
             loadingError(0, error.getDesc());
 
-            HashMap<String, String> event1 = new HashMap<String, String>();
-            event1.put("KEY_REASION", REASON_FETCH_URL_TS_ERROR);
-            event1.put("KEY_TEXT", "IError.ERROR_IO_EXCETION");
-            event1.put("KEY_USE_SELF_PLAYER",
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("KEY_REASION", REASON_FETCH_URL_TS_ERROR);
+            params.put("KEY_TEXT", "IError.ERROR_IO_EXCETION");
+            params.put("KEY_USE_SELF_PLAYER",
                     String.valueOf(DouBaoApplication.USE_SELF_PLAYER));
 
-            FlurryUtil.logEvent("PLAY_EVENT_ERROR", event1);
+            FlurryUtil.logEvent("PLAY_EVENT_ERROR", params);
         }
     }
 
@@ -751,9 +751,9 @@ public class PlayerPage extends playerComponent implements MsgHandler {
         mPlayContextSaved = false;
         super.restorePlayContext();
 
-        HashMap<String, String> event1 = new HashMap<String, String>();
-        event1.put("KEY_LAST_PORITION", (mLastPosition / 1000) + "");
-        FlurryUtil.logEvent("PLAY_EVENT_RESTORE", event1, true);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("KEY_LAST_PORITION", (mLastPosition / 1000) + "");
+        FlurryUtil.logEvent("PLAY_EVENT_RESTORE", params, true);
     }
 
     protected void savePlayPosition(long position) {

@@ -178,22 +178,22 @@ public abstract class PlaylistComponent extends BaseComponent implements IPlayli
 
     class TrackingListener implements ILoadingComp.OnLoadingListener {
 
-        private ILoadingComp.OnLoadingListener mTrakcer;
+        private ILoadingComp.OnLoadingListener mTrackee;
 
         public TrackingListener(ILoadingComp.OnLoadingListener trackee) {
             super();
-            mTrakcer = trackee;
+            mTrackee = trackee;
         }
 
         @Override
         public boolean hasMore() {
-            boolean has = mTrakcer.hasMore();
+            boolean has = mTrackee.hasMore();
             return has;
         }
 
         @Override
         public void onRequestLoadingMore(int pageIndex, int pageSize) {
-            mTrakcer.onRequestLoadingMore(pageIndex, pageSize);
+            mTrackee.onRequestLoadingMore(pageIndex, pageSize);
         }
 
     }

@@ -174,8 +174,8 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
             Collections.sort(list, new Comparator<VideoItemEntity>() {
 
                 @Override
-                public int compare(VideoItemEntity v2, VideoItemEntity v1) {
-                    return Integer.parseInt(v1.getId()) - Integer.parseInt(v2.getId());
+                public int compare(VideoItemEntity lhs, VideoItemEntity rhs) {
+                    return Integer.parseInt(rhs.getId()) - Integer.parseInt(lhs.getId());
                 }
             });
         }
@@ -562,11 +562,11 @@ public class PlaylistPage extends PlaylistComponent implements MsgHandler {
 
         if (sourceType == SourceTypeUtill.sourceType2Id("superalbum")
                 || sourceType == SourceTypeUtill.sourceType2Id("album")) {
-            AlbumItemReqEntity get = new AlbumItemReqEntity();
-            get.setAlbumId(mAlbum.getId());
-            get.setPageNumber(pageIndex);
-            get.setPageSize(pageSize);
-            msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_ALBUM_ITEMS, get);
+            AlbumItemReqEntity albumItemReq = new AlbumItemReqEntity();
+            albumItemReq.setAlbumId(mAlbum.getId());
+            albumItemReq.setPageNumber(pageIndex);
+            albumItemReq.setPageSize(pageSize);
+            msg = new Msg(IMsg.CATEGORY_NETWORK, Protocol.CODE_GET_ALBUM_ITEMS, albumItemReq);
         }
 
         MsgDispatcher.getInstance().rootHandle(PlaylistPage.this, msg);

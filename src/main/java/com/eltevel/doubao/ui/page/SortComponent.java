@@ -235,13 +235,13 @@ public class SortComponent extends BaseComponent implements ISortComponent {
 			}
 
 			@Override
-			public void setSortBy(String criterion) {
-				mSortBy = criterion;
+			public void setSortBy(String sortBy) {
+				mSortBy = sortBy;
 			}
 
 			@Override
-			public void setDesc(boolean asc) {
-				mDesc = asc;
+			public void setDesc(boolean desc) {
+				mDesc = desc;
 			}
 		}
 	}

@@ -66,12 +66,12 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 			Msg msg = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_PLAY_BY_TS, video);
 			MsgDispatcher.getInstance().rootHandle(this, msg);
 			
-			int mLastPosition = -1;
+			int lastPosition = -1;
 			
 			Cursor c = mDbProvider.queryWatchedVideo(video.getCode());
 			if (c != null && c.getCount() == 1) {
 				if (c.moveToFirst()) {
-					mLastPosition = c.getInt(c.getColumnIndex("lastPlayPosition"));
+					lastPosition = c.getInt(c.getColumnIndex("lastPlayPosition"));
 				}
 			}
 			if (c != null) c.close();
@@ -79,7 +79,7 @@ public class VideoDetailPage extends VideoDetailComponent implements MsgHandler 
 			// 将观看记录插入数据库.
 			WatchedVideoItemEntity watch = new WatchedVideoItemEntity();
 			watch.fillWitchVideo(video);
-			watch.setLastWatchPosition(mLastPosition);
+			watch.setLastWatchPosition(lastPosition);
 			watch.setLastWatchTime(System.currentTimeMillis());
 			mDbProvider.insertWatchedVideo(watch);
 			

@@ -143,15 +143,15 @@ public class WatchedVideosPage extends WatchedVideosComponent implements MsgHand
 				
 				if (mLastClickViedo != null) {
 					Cursor c = mDbProvider.queryWatchedVideo(mLastClickViedo.getCode());
-					long mLastPosition = -1;
+					long lastPosition = -1;
 					if (c != null && c.getCount() == 1) {
 						if (c.moveToFirst()) {
-							mLastPosition = c.getInt(c.getColumnIndex("lastPlayPosition"));
+							lastPosition = c.getInt(c.getColumnIndex("lastPlayPosition"));
 						}
 					}
 					if (c != null) c.close();
 					
-					mLastClickViedo.setLastWatchPosition(mLastPosition);
+					mLastClickViedo.setLastWatchPosition(lastPosition);
 					
 					this.updateVideo(mLastClickViedo);
 				}

@@ -369,10 +369,10 @@ public class GridVideos extends FrameLayout implements IPlaylistComponent, AbsLi
                 v = View.inflate(GridVideos.this.getContext(), R.layout.grid_videos_item, null);
 
                 VideoItemEntity e = getItem(position);
-                String title = VideoNamer.toSubTitle(e, e.getContainerChannelId(), e.getmContainerSourceType());
+                String subTitle = VideoNamer.toSubTitle(e, e.getContainerChannelId(), e.getmContainerSourceType());
 
                 TextView label = (TextView) v.findViewById(R.id.label);
-                label.setText(title);
+                label.setText(subTitle);
 
                 ImageView icon = (ImageView) v.findViewById(R.id.icon);
                 int visiable = View.INVISIBLE;
@@ -424,8 +424,8 @@ public class GridVideos extends FrameLayout implements IPlaylistComponent, AbsLi
             inflate(context, com.eltevel.android.mediaplayer.R.layout.lib_auto_loading, this);
             mAutoLoad = findViewById(com.eltevel.android.mediaplayer.R.id.lib_auto_loading);
             mReload = findViewById(com.eltevel.android.mediaplayer.R.id.lib_re_load_container);
-            Button mRetry = (Button) findViewById(com.eltevel.android.mediaplayer.R.id.lib_re_load);
-            mRetry.setOnClickListener(new View.OnClickListener() {
+            Button retry = (Button) findViewById(com.eltevel.android.mediaplayer.R.id.lib_re_load);
+            retry.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

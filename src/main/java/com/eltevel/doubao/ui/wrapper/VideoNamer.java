@@ -1,6 +1,7 @@
 package com.eltevel.doubao.ui.wrapper;
 
 import com.eltevel.doubao.DouBaoApplication;
+import com.eltevel.doubao.activity.SourceTypeUtill;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 
 public class VideoNamer
@@ -12,40 +13,36 @@ public class VideoNamer
 
 	private static final boolean DEBUG = false && true;
 
-	public static String toTitle(VideoItemEntity video, String channelId, int channelType)
+	public static String toTitle(VideoItemEntity video, String channelId, int sourceType)
 	{
 
-		String entitle = "";
-		if (channelType == 0)
+		String title = "";
+		if (sourceType == SourceTypeUtill.TYPE_PLAYLIST)
 		{
-			entitle = video.getAlias();
-			if (entitle == null || entitle.trim().length() == 0)
+			title = video.getAlias();
+			if (title == null || title.trim().length() == 0)
 			{
-				entitle = video.getTitle();
+				title = video.getTitle();
 			}
 		}
 		else if (channelId.equals("31"))
 		{
-			entitle = video.getSubTitle();
+			title = video.getSubTitle();
 		}
 		else
 		{
 
-			entitle = video.getTitle();
+			title = video.getTitle();
 		}
-
-		String title = "";
-
-		title = entitle;
 
 		return title;
 	}
 
-	public static String toSubTitle(VideoItemEntity video, String channelId, int channelType)
+	public static String toSubTitle(VideoItemEntity video, String channelId, int sourceType)
 	{
 
 		String title = "";
-		if (channelType != 0 && channelId.equals("31"))
+		if (sourceType != SourceTypeUtill.TYPE_PLAYLIST && channelId.equals("31"))
 		{
 			title = video.getPubDate();
 		}

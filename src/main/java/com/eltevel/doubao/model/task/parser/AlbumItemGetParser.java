@@ -20,7 +20,7 @@ public class AlbumItemGetParser extends DecoratorParser implements IProtocol.Get
 
     @Override
     protected void doSelfParse(ResponseEntity entity, JSONObject data) throws JSONException {
-        AlbumItemResEntity playlist = (AlbumItemResEntity) entity;
+        AlbumItemResEntity albumItems = (AlbumItemResEntity) entity;
 
         JSONObject multi = (JSONObject) data.get("multiResult");
         JSONArray array = multi.getJSONArray("results");
@@ -34,7 +34,7 @@ public class AlbumItemGetParser extends DecoratorParser implements IProtocol.Get
             videos.add(video);
         }
 
-        playlist.setVideos(videos);
+        albumItems.setVideos(videos);
     }
 
     private VideoItemEntity parser(JSONObject videoItemObject) throws JSONException {

@@ -24,7 +24,7 @@ public class GetItemInfoParser extends DecoratorParser implements
 	@Override
 	protected void doSelfParse(ResponseEntity entity, JSONObject data)
 			throws JSONException {
-		GetVideoInfoResEntity getVideoInfoEntity = (GetVideoInfoResEntity) entity;
+		GetVideoInfoResEntity videoInfo = (GetVideoInfoResEntity) entity;
 
 		JSONObject multi = (JSONObject) data.get("multiResult");
 		JSONArray array = multi.getJSONArray("results");
@@ -38,7 +38,7 @@ public class GetItemInfoParser extends DecoratorParser implements
 			videos.add(video);
 		}
 
-		getVideoInfoEntity.setVideos(videos);
+		videoInfo.setVideos(videos);
 	}
 
 	private VideoItemEntity parser(JSONObject videoItemObject)

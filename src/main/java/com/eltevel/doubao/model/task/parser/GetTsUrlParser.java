@@ -26,7 +26,7 @@ public class GetTsUrlParser extends DecoratorParser implements
 	protected void doSelfParse(ResponseEntity entity, JSONObject data)
 			throws JSONException {
 
-		GetTsUrlResEntity url_ = (GetTsUrlResEntity) entity;
+		GetTsUrlResEntity tsUrlRes = (GetTsUrlResEntity) entity;
 
 		JSONObject multi = (JSONObject) data.get("multiResult");
 		JSONArray node = multi.getJSONArray("results");
@@ -38,7 +38,7 @@ public class GetTsUrlParser extends DecoratorParser implements
 			TsUrlEntity urlEntity = parse(objectResult);
 			urls.add(urlEntity);
 		}
-		url_.setUrls(urls);
+		tsUrlRes.setUrls(urls);
 	}
 
 	private TsUrlEntity parse(JSONObject o) throws JSONException {
