@@ -97,7 +97,6 @@ public class Msg extends AbsMsg {
 			}
 		}
 
-		String s = "code: " + getCode() + "\tdesc: " + codeDesc + "\tcategory: " + categoryDesc;
 		return getCode() + "(" + codeDesc + ", " + categoryDesc + ")";
 	}
 

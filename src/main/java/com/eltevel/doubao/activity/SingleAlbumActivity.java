@@ -78,8 +78,7 @@ public class SingleAlbumActivity extends PageActivity {
             album.setId("" + mSourceId);
             album.setType(SourceTypeUtill.sourceType2Id("album"));
             album.setPlaylistCode(mSourceCode);
-            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
-            dispatchMsg(superAlbum);
+            dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album));
             mSourceLoaded = !mSourceLoaded;
         }
     }

@@ -65,8 +65,7 @@ public class SinglePlaylistActivity extends PageActivity {
             album.setId("" + mSourceId);
             album.setPlaylistCode(mSourceCode);
             album.setType(SourceTypeUtill.sourceType2Id("playlist"));
-            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album);
-            dispatchMsg(superAlbum);
+            dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_VIDEOS_BY_ALBUM, album));
             mSourceLoaded = !mSourceLoaded;
         }
     }

@@ -144,8 +144,7 @@ public class SuperAlbumsActivity extends PageActivity {
         if (!mSourceLoaded) {
             SuperAlbumReqEntity superData = new SuperAlbumReqEntity();
             superData.setSuperId(DouBaoApplication.SOURCE_ID);
-            Msg superAlbum = new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_ALBUMES, superData);
-            dispatchMsg(superAlbum);
+            dispatchMsg(new Msg(IMsg.CATEGORY_LOCAL, Msg.CODE_VIEW_ALBUMES, superData));
             mSourceLoaded = !mSourceLoaded;
         }
     }

@@ -9,8 +9,7 @@ public class Ad {
     private static SparseBooleanArray sMap = new SparseBooleanArray();
     
     public static boolean shouldClose(int location) {
-        Boolean b = sMap.get(location);
-        return b != null ? b.booleanValue() : false;
+        return sMap.get(location);
     }
     
     public static void setShouldClose(int location, boolean close) {

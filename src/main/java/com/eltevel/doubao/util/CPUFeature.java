@@ -165,14 +165,14 @@ public class CPUFeature {
 	}
 
 	public String getUploadCPUInfo() {
-		return getCpuFamily().toString() + ":" + getArchNumber() + ":"
+		return getCpuFamily() + ":" + getArchNumber() + ":"
 				+ getCpuFrequency() + ":" + getFVPSupported() + ":"
 				+ getVFPFeatures() + ":" + getNeonSupprted() + ":"
 				+ getExtra();
 	}
 
 	public String getCpuFamilyFull() {
-		return getCpuFamily().toString() + getArchNumber();
+		return getCpuFamily() + getArchNumber();
 	}
 
 	private synchronized String run(final String[] cmd,

@@ -282,8 +282,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
         // 标注最后观看的专辑
         if (lastWatchPlaylistCode != null && lastWatchPlaylistCode.length() > 0) {
 
-          for (Object o : getAlbums()) {
-            AlbumEntity entity = (AlbumEntity) o;
+          for (AlbumEntity entity : getAlbums()) {
             if (lastWatchPlaylistCode.equals(entity.getPlaylistCode())) {
 
               entity.setLastWatched(true);
@@ -292,8 +291,7 @@ public class AlbumsPage extends AlbumsComponent implements MsgHandler {
             }
           }
         } else {
-          for (Object o : getAlbums()) {
-            final AlbumEntity entity = (AlbumEntity) o;
+          for (final AlbumEntity entity : getAlbums()) {
             entity.setLastWatched(false);
           }
         }

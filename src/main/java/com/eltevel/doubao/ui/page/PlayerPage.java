@@ -626,8 +626,6 @@ public class PlayerPage extends playerComponent implements MsgHandler {
 
             String itemCode = mVideo.getCode();
 
-            String s = "http://apitest.video-service.example/v3/gw?method=item.v2url&appKey=myKey&st=10&items="
-                    + mVideo.getCode();
             String uriStr = "http://api.video-service.example/v5/item.v2url/3/APP_KEY_PLACEHOLDER/json/?st=10&items="
                     + itemCode;
             URI uri = new URI(uriStr);

@@ -12,7 +12,6 @@ import java.util.Date;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -30,13 +29,6 @@ public class TransferCodecAsyncTask extends AsyncTask<String, Void, Void>{
 	protected void requestTransferCodec(String id) {
 		HttpClient client = TudouHttpClient.getHttpClient();
 		String date = (String)DateFormat.format("yyyyMMdd", new Date());
-		String path = "http://apitest.videoservice.example/v3/gw?"
-				+ "method=wireless.wlmp4"
-				+ "&appKey=YOUR_APP_KEY"
-				+ "&idlist=" + id
-				+ "&op=add"
-				+ "&pass=YOUR_PASS" + date;
-		
 		String uri = "http://api.videoservice.example/v5/wireless.wlmp4/3/YOUR_APP_KEY/json/?"
 				+ "idlist=" + id
 				+ "&op=add"
@@ -44,7 +36,6 @@ public class TransferCodecAsyncTask extends AsyncTask<String, Void, Void>{
 		// the pass parameter is left out of the log
 		TudouLog.d( TAG, "Uri: " + uri.substring( 0, uri.indexOf( "&pass=" ) ) );
 		
-		HttpGet get = new HttpGet(uri);
 		HttpUriRequest req = new HttpPost(uri);
 		try {
 			HttpResponse res = client.execute(req);

@@ -28,8 +28,7 @@ public class AlbumItemGetParser extends DecoratorParser implements IProtocol.Get
         List<VideoItemEntity> videos = new ArrayList<VideoItemEntity>(length);
 
         for (int i = 0; i < length; i++) {
-            Object object = array.get(i);
-            JSONObject videoItemObject = (JSONObject) object;
+            JSONObject videoItemObject = (JSONObject) array.get(i);
             VideoItemEntity video = parser(videoItemObject);
             videos.add(video);
         }

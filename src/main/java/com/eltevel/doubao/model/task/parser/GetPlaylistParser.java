@@ -30,8 +30,7 @@ public class GetPlaylistParser extends DecoratorParser implements
 		List<VideoItemEntity> videos = new ArrayList<VideoItemEntity>(length);
 
 		for (int i = 0; i < length; i++) {
-			Object object = array.get(i);
-			JSONObject videoItemObject = (JSONObject) object;
+			JSONObject videoItemObject = (JSONObject) array.get(i);
 			VideoItemEntity video = parser(videoItemObject);
 			videos.add(video);
 		}

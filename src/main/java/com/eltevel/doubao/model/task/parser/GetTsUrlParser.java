@@ -33,8 +33,7 @@ public class GetTsUrlParser extends DecoratorParser implements
 		int length = node.length();
 		List<TsUrlEntity> urls = new ArrayList<TsUrlEntity>();
 		for (int i = 0; i < length; i++) {
-			Object object = node.get(i);
-			JSONObject objectResult = (JSONObject) object;
+			JSONObject objectResult = (JSONObject) node.get(i);
 			TsUrlEntity urlEntity = parse(objectResult);
 			urls.add(urlEntity);
 		}

@@ -28,8 +28,7 @@ public class SearchAlbumsParser extends DecoratorParser implements
         int length = array.length();
         List<AlbumEntity> albums = new ArrayList<AlbumEntity>(length);
         for (int i = 0; i < length; i++) {
-            Object object = array.get(i);
-            JSONObject albumObject = (JSONObject) object;
+            JSONObject albumObject = (JSONObject) array.get(i);
 
             AlbumEntity e = parser(albumObject);
             albums.add(e);
@@ -52,8 +51,7 @@ public class SearchAlbumsParser extends DecoratorParser implements
         int len = jsonArray.length();
         String[] itemCodes = new String[len];
         for (int i = 0; i < len; i++) {
-            String c = jsonArray.getString(i);
-            itemCodes[i] = c;
+            itemCodes[i] = jsonArray.getString(i);
         }
         e.setItemCodes(itemCodes);
         return e;
