@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.VideoView;
 
 import com.eltevel.android.mediaplayer.BaseMediaController;
 import com.eltevel.android.mediaplayer.R;
@@ -40,7 +39,7 @@ public class PlayerDemoTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("video/*", pick.getType());
         TdVideoView view = activity.findViewById(R.id.lib_video_view);
-        ShadowVideoView video = shadowOf((VideoView) view);
+        ShadowVideoView video = shadowOf(view);
         assertNull(video.getVideoPath());
 
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,

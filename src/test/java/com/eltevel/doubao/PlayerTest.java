@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -141,7 +142,7 @@ public class PlayerTest {
         // a new process whose device player fails plays with the user agent saved before
         Host.newProcess();
         Host.setFailingDevicePlayer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", Context.MODE_PRIVATE).edit()
                 .putString("key_media_player_ua", "Saved/1.0").commit();
         ActivityController<PlayerActivity> again = Host.tapVideo(Host.openAlbum(), "wulin10");
         Host.playing(again.get(), "wulin10");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -116,7 +117,7 @@ public class WelcomeTest {
     }
 
     private static String savedAgent() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("doubao_pref", Context.MODE_PRIVATE)
                 .getString("key_media_player_ua", null);
     }
 }
