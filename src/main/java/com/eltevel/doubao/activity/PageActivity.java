@@ -420,8 +420,7 @@ public abstract class PageActivity extends AbsPageActivity {
         showDialog(code);
 
         final String key = DialogDataHandler.class.getSimpleName();
-        final Object data = msg;
-        mNonConfInstance.put(key, data);
+        mNonConfInstance.put(key, msg);
     }
 
     protected DialogDataHandler getDialogDataHandler(){
