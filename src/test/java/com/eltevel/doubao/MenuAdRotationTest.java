@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -118,7 +119,16 @@ public class MenuAdRotationTest {
         Activity albums = albums().get();
         AdView top = ad(albums);
         Host.waitUntil(() -> top.getVisibility() == View.VISIBLE);
-        top.findViewById(R.id.ad_delete).performClick();
+        // the user taps the close button, on its word
+        View close = top.findViewById(R.id.ad_delete);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        View window = albums.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ad(albums));
 
         // location 2's link is no web address: the default one opens
